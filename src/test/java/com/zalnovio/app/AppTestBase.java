@@ -1,0 +1,103 @@
+package com.zalnovio.app;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalnovio.app.data.AppData;
+import com.zalnovio.stubs.ContentServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in content server on the settings' address, and the app as it starts itself.
+ */
+public abstract class AppTestBase {
+    private static ContentServer sServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port = new java.net.URL(settings().getString("server")).getPort();
+        sServer = new ContentServer(port, new File("stubs/data")).start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    /** The shipped settings. */
+    public static JSONObject settings() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File("src/main/assets/" + ConduitApp.SETTINGS_FILE).toPath()), "UTF-8"));
+    }
+
+    /** Starts the launcher activity with these settings in place of the shipped ones. */
+    public static ConduitFragAct launch(JSONObject settings) {
+        new AppData(settings).register();
+        ActivityController<ConduitFragAct> controller = Robolectric.buildActivity(ConduitFragAct.class).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the loads that the screen started have come back. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The options menu as the activity builds it now. */
+    public static Menu menu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /** The titles of the options menu's items. */
+    public static List<String> actions(Activity activity) {
+        Menu menu = menu(activity);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(menu.getItem(i).getTitle().toString());
+        }
+        return titles;
+    }
+
+    /** The texts of the visible text views under the view, in tree order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,168 @@
+package com.zalnovio.app;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalnovio.app.Analytics.LoggingAnalytics;
+import com.zalnovio.app.core.Injector;
+import com.zalnovio.app.fragments.nav.ListNavigationFragment;
+import com.zalnovio.app.fragments.nav.NavigationListener;
+import com.zalnovio.app.fragments.nav.TabsFragment;
+import com.zalnovio.app.layout.LayoutApplier;
+import com.zalnovio.app.pages.aboutus.AboutUsInfoFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest extends AppTestBase {
+
+    private static JSONObject settingsWith(String navigation, boolean rtl) throws Exception {
+        return settings().put("navigation", navigation).put("rtl", rtl);
+    }
+
+    private static Fragment content(ConduitFragAct activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.app_content);
+    }
+
+    @Test
+    public void startShowsListNavigationWithInfoAction() throws Exception {
+        ConduitFragAct activity = launch(settings());
+        assertTrue(content(activity) instanceof ListNavigationFragment);
+        assertEquals(Arrays.asList("Info"), actions(activity));
+        assertEquals(Arrays.asList("Albums", "News", "Branches"), texts(activity.findViewById(android.R.id.list)));
+    }
+
+    @Test
+    public void listKeepsPageOrderInRtlWithMirroredRows() throws Exception {
+        ConduitFragAct activity = launch(settingsWith("list", true));
+        ListView list = activity.findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("Albums", "News", "Branches"), texts(list));
+        assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof TextView);
+    }
+
+    @Test
+    public void tabsAreReversedInRtlAndTapsMirroredBack() throws Exception {
+        JSONObject settings = settingsWith("tabs", true);
+        settings.getJSONArray("pages").getJSONObject(1).put("label", "");
+        ConduitFragAct activity = launch(settings);
+        final List<Integer> reported = new ArrayList<Integer>();
+        TabsFragment tabs = new TabsFragment(new NavigationListener() {
+            public void onNavigationPageDisplay() {
+            }
+
+            public void onPageClicked(int index) {
+                reported.add(index);
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.app_tabs, tabs).commitNow();
+        LinearLayout strip = activity.findViewById(R.id.tabs_container);
+        assertEquals(Arrays.asList("Branches", "Albums"), texts(strip));
+        assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.tabsText).getVisibility());
+        strip.getChildAt(0).performClick();
+        strip.getChildAt(2).performClick();
+        assertEquals(Arrays.asList(0, 2, 0), reported);
+    }
+
+    @Test
+    public void slidingMenuHidesBlankLabels() throws Exception {
+        JSONObject settings = settingsWith("sliding", false);
+        settings.getJSONArray("pages").getJSONObject(1).put("label", " ");
+        ConduitFragAct activity = launch(settings);
+        ListView menu = activity.findViewById(R.id.sliding_menu);
+        assertEquals(3, menu.getChildCount());
+        assertEquals(Arrays.asList("Albums", "Branches"), texts(menu));
+    }
+
+    @Test
+    public void infoReplacesContentOnPhoneAndBackRebuildsActions() throws Exception {
+        ShadowLog.clear();
+        ConduitFragAct activity = launch(settings());
+        activity.onOptionsItemSelected(menu(activity).getItem(0));
+        settle();
+        assertTrue(content(activity) instanceof AboutUsInfoFragment);
+        assertEquals(Collections.emptyList(), actions(activity));
+        List<ShadowLog.LogItem> records = ShadowLog.getLogsForTag(LoggingAnalytics.TAG);
+        assertEquals(1, records.size());
+        assertEquals("{category=0, action=21, schemeType=6}", records.get(0).msg);
+        activity.onBackPressed();
+        settle();
+        assertTrue(content(activity) instanceof ListNavigationFragment);
+        assertEquals(Arrays.asList("Info"), actions(activity));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void infoOpensAsDialogOnTablet() throws Exception {
+        ConduitFragAct activity = launch(settings());
+        activity.onOptionsItemSelected(menu(activity).getItem(0));
+        settle();
+        assertTrue(content(activity) instanceof ListNavigationFragment);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList(settings().getString("about")), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void translationsTakeBothKeyFormsCustomFirstAndParams() throws Exception {
+        launch(settings().put("translations", new JSONObject().put("Likes", "{$number} likes").put("Title", "App")));
+        ILocalization localization = Injector.getInstance().inject(ILocalization.class);
+        assertEquals("App", localization.getTranslatedString("{$Title}", null, null));
+        assertEquals("Page", localization.getTranslatedString("Title", new JSONObject().put("Title", "Page"), null));
+        assertEquals("1,234 likes", localization.getTranslatedString("Likes", null,
+                Collections.singletonMap("number", localization.formatNumber(1234))));
+        assertEquals("Missing", localization.getTranslatedString("{$Missing}", null, null));
+    }
+
+    @Test
+    public void layoutApplierColorsByTagNames() throws Exception {
+        ConduitFragAct activity = launch(settings().put("colors", new JSONObject()
+                .put("clr_a_bg", "#112233").put("clr_a_txt", "#445566")
+                .put("clr_a_brdr", new JSONObject().put("default", "#778899").put("clicked", "#000000").put("height", 3))));
+        TextView view = new TextView(activity);
+        view.setTag("clr_a_bg clr_a_txt clr_unknown_bg round_edges_1_2_3_4");
+        LayoutApplier.getInstance().applyColors(view);
+        assertEquals(Color.parseColor("#445566"), view.getCurrentTextColor());
+        assertEquals(Color.parseColor("#112233"), ((GradientDrawable) view.getBackground()).getColor().getDefaultColor());
+        LayoutApplier applier = LayoutApplier.getInstance();
+        assertEquals(Color.BLACK, applier.getBorderColorForTag("clr_a_brdr", "clicked", Color.RED));
+        assertEquals(Color.parseColor("#778899"), applier.getColorForTag("clr_a_brdr", "selected"));
+        assertEquals(Color.RED, applier.getBorderColorForTag("clr_none_brdr", "default", Color.RED));
+        assertEquals(3, applier.getBorderHeightForTag("clr_a_brdr", "default", 1));
+        View plain = new View(activity);
+        plain.setTag("clr_unknown_bg");
+        applier.applyColors(plain);
+        assertNull(plain.getBackground());
+    }
+
+    @Test
+    public void injectorReturnsTheRegisteredInstance() {
+        Runnable first = new Runnable() {
+            public void run() {
+            }
+        };
+        Injector.getInstance().register(Runnable.class, first);
+        assertEquals(first, Injector.getInstance().inject(Runnable.class));
+        assertNull(Injector.getInstance().inject(Comparable.class));
+    }
+}
