@@ -15,11 +15,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.IAppData;
+import com.zalnovio.app.fragments.IMultiPaneSupport;
 import com.zalnovio.app.fragments.nav.ListNavigationFragment;
 import com.zalnovio.app.fragments.nav.NavigationListener;
 import com.zalnovio.app.fragments.nav.SlidingMenuAdapter;
 import com.zalnovio.app.fragments.nav.TabsFragment;
 import com.zalnovio.app.layout.LayoutApplier;
+import com.zalnovio.app.pages.BaseCmsPageController;
 import com.zalnovio.app.pages.IPageEnvironment;
 import com.zalnovio.app.pages.data.IPageData;
 
@@ -64,14 +66,17 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
         }
     }
 
-    /** The fragment of the page's controller, or null for a type that has no controller. */
-    private Fragment createPageFragment(IPageData page) {
-        return null;
+    /** The controller of the page's type, or null for a type that has none. */
+    private BaseCmsPageController createController(IPageData page) {
+        switch (page.getType()) {
+        default:
+            return null;
+        }
     }
 
     public boolean isSelectable(int index) {
         return index >= 0 && index < mAppData.getPages().size()
-                && createPageFragment(mAppData.getPages().get(index)) != null;
+                && createController(mAppData.getPages().get(index)) != null;
     }
 
     @Override
@@ -83,9 +88,13 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
             mTabsFragment.selectPage(index);
         }
         IPageData page = mAppData.getPages().get(index);
+        Fragment fragment = createController(page).getPageFragment();
+        if (fragment instanceof IMultiPaneSupport) {
+            ((IMultiPaneSupport) fragment).setMultiPaneDisplay(DeviceSettings.isTablet());
+        }
         setFeedsNavigation(null, null);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-                .replace(R.id.app_content, createPageFragment(page));
+                .replace(R.id.app_content, fragment);
         if ("list".equals(mAppData.getNavigationType())) {
             transaction.addToBackStack(null);
         }

@@ -6,6 +6,13 @@ import android.widget.TextView;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.IAppData;
 
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
 public class Utils {
     public static final int LIST_PLACEMENT = 0;
     public static final int TAB_PLACEMENT = 1;
@@ -32,6 +39,8 @@ public class Utils {
     }
 
     public static class UI {
+        public static final int PHOTO_PLACEHOLDER_ICON_ID = R.drawable.photo_placeholder;
+
         /** The icon's URL on the content server, in the folder of its placement. */
         public static String getIconUrl(int placement, String icon) {
             if (Strings.isBlankString(icon) || icon.startsWith("http")) {
@@ -43,6 +52,47 @@ public class Utils {
 
         public static int convertDpToPx(int dp) {
             return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        }
+    }
+
+    public static class DateTime {
+        private static final String[] DAYS = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
+
+        /** How long ago the time (in seconds) was, in the app's words; older than 30 days, its date. */
+        public static String toTimeAgo(long seconds, JSONObject translation) {
+            long ago = Math.max(0, System.currentTimeMillis() / 1000 - seconds);
+            String key;
+            long number;
+            if (ago < 60) {
+                key = "TimeAgoJustNow";
+                number = 0;
+            } else if (ago < 3600) {
+                key = "TimeAgoMinutes";
+                number = ago / 60;
+            } else if (ago < 86400) {
+                key = "TimeAgoHours";
+                number = ago / 3600;
+            } else if (ago < 30 * 86400L) {
+                key = "TimeAgoDays";
+                number = ago / 86400;
+            } else {
+                return dateStringFromUNIXWithFormat("dd/MM/yyyy", seconds);
+            }
+            return Injector.getInstance().inject(ILocalization.class).getTranslatedString(key, translation,
+                    Collections.singletonMap("number", String.valueOf(number)));
+        }
+
+        /** The translated names of the week's days, index 0 being Sunday. */
+        public static String[] getDaysNames(JSONObject translation) {
+            String[] names = new String[DAYS.length];
+            for (int i = 0; i < DAYS.length; i++) {
+                names[i] = Injector.getInstance().inject(ILocalization.class).getTranslatedString(DAYS[i], translation, null);
+            }
+            return names;
+        }
+
+        public static String dateStringFromUNIXWithFormat(String format, long seconds) {
+            return new SimpleDateFormat(format, Locale.getDefault()).format(new Date(seconds * 1000));
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.zalnovio.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,16 +29,20 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command: runs the app under Robolectric (the host), prints what the screen shows and
  * writes it as a PNG, then takes the steps of -Dlaunch, "|" between steps:
  * --settings=FILE (replaces the shipped settings), --tablet, tap:TEXT, back, action:TITLE,
- * type:TEXT (into the open dialog's field), ok (the dialog's OK).
+ * type:TEXT (into the open dialog's field), ok (the dialog's OK). A screen of the app's that a
+ * step starts becomes the shown one; an intent for another app is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends AppTestBase {
-    private ConduitFragAct mActivity;
+    private final List<Activity> mStack = new ArrayList<Activity>();
+    private Activity mActivity;
     private int mScreen;
 
     @Test
@@ -57,13 +64,25 @@ public class AppLauncher extends AppTestBase {
         for (String action : actions) {
             perform(action);
             settle();
+            Intent started = shadowOf(mActivity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                mStack.add(mActivity);
+                Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                mActivity = Robolectric.buildActivity(screen, started).setup().get();
+                settle();
+            } else if (started != null) {
+                System.out.println("intent: " + started.getAction() + " " + started.getData() + " " + started.getExtras());
+            }
             print(action);
         }
     }
 
     private void perform(String step) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (step.equals("back")) {
+        if (step.equals("back") && !mStack.isEmpty()) {
+            mActivity.finish();
+            mActivity = mStack.remove(mStack.size() - 1);
+        } else if (step.equals("back")) {
             mActivity.onBackPressed();
         } else if (step.startsWith("tap:")) {
             tap(find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()

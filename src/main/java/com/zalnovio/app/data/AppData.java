@@ -24,7 +24,15 @@ public class AppData implements IAppData, ILocalization {
         mSettings = settings;
         JSONArray pages = settings.optJSONArray("pages");
         for (int i = 0; pages != null && i < pages.length(); i++) {
-            mPages.add(new PageData<Object>(pages.optJSONObject(i)));
+            mPages.add(createPage(pages.optJSONObject(i)));
+        }
+    }
+
+    /** The page's data, of the class of its type. */
+    private static IPageData createPage(JSONObject page) {
+        switch (page.optString("type")) {
+        default:
+            return new PageData<Object>(page);
         }
     }
 
