@@ -24,6 +24,7 @@ import com.zalnovio.app.layout.LayoutApplier;
 import com.zalnovio.app.pages.BaseCmsPageController;
 import com.zalnovio.app.pages.IPageEnvironment;
 import com.zalnovio.app.pages.data.IPageData;
+import com.zalnovio.app.pages.photos.PhotosController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,8 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
     /** The controller of the page's type, or null for a type that has none. */
     private BaseCmsPageController createController(IPageData page) {
         switch (page.getType()) {
+        case "photos":
+            return new PhotosController(page);
         default:
             return null;
         }

@@ -1,10 +1,13 @@
 package com.zalnovio.app;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.widget.TextView;
 
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.IAppData;
+import com.zalnovio.app.pages.gallery.GalleryActivity;
 
 import org.json.JSONObject;
 
@@ -93,6 +96,22 @@ public class Utils {
 
         public static String dateStringFromUNIXWithFormat(String format, long seconds) {
             return new SimpleDateFormat(format, Locale.getDefault()).format(new Date(seconds * 1000));
+        }
+    }
+
+    public static class Navigation {
+        /** Opens the gallery at start, with each image's large and small URL, texts and share texts. */
+        public static void showGallery(Activity activity, int start, String[] large, String[] small, String[] titles,
+                String[] subjects, String[] shareSubjects, String[] emailSubjects, String[] emailTexts, String itemId) {
+            activity.startActivity(new Intent(activity, GalleryActivity.class)
+                    .putExtra(GalleryActivity.EXTRA_START, start)
+                    .putExtra(GalleryActivity.EXTRA_LARGE, large)
+                    .putExtra(GalleryActivity.EXTRA_SMALL, small)
+                    .putExtra(GalleryActivity.EXTRA_TITLES, titles)
+                    .putExtra(GalleryActivity.EXTRA_SUBJECTS, subjects)
+                    .putExtra(GalleryActivity.EXTRA_SHARE_SUBJECTS, shareSubjects)
+                    .putExtra(GalleryActivity.EXTRA_EMAIL_SUBJECTS, emailSubjects)
+                    .putExtra(GalleryActivity.EXTRA_EMAIL_TEXTS, emailTexts));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zalnovio.app.data;
 import com.zalnovio.app.ILocalization;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.pages.data.IPageData;
+import com.zalnovio.app.pages.photos.data.PhotosPageData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +32,8 @@ public class AppData implements IAppData, ILocalization {
     /** The page's data, of the class of its type. */
     private static IPageData createPage(JSONObject page) {
         switch (page.optString("type")) {
+        case "photos":
+            return new PhotosPageData(page);
         default:
             return new PageData<Object>(page);
         }
