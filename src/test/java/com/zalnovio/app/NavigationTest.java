@@ -13,10 +13,11 @@ import androidx.fragment.app.Fragment;
 import com.zalnovio.app.Analytics.LoggingAnalytics;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.fragments.nav.ListNavigationFragment;
-import com.zalnovio.app.fragments.nav.NavigationListener;
 import com.zalnovio.app.fragments.nav.TabsFragment;
 import com.zalnovio.app.layout.LayoutApplier;
 import com.zalnovio.app.pages.aboutus.AboutUsInfoFragment;
+import com.zalnovio.app.pages.photos.PhotosDetailsFragment;
+import com.zalnovio.app.pages.photos.PhotosGridFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -51,48 +51,58 @@ public class NavigationTest extends AppTestBase {
         ConduitFragAct activity = launch(settings());
         assertTrue(content(activity) instanceof ListNavigationFragment);
         assertEquals(Arrays.asList("Info"), actions(activity));
-        assertEquals(Arrays.asList("Albums", "News", "Branches"), texts(activity.findViewById(android.R.id.list)));
+        assertEquals(Arrays.asList("Albums", "News", "Branches", "Gallery"), texts(activity.findViewById(android.R.id.list)));
     }
 
     @Test
-    public void listKeepsPageOrderInRtlWithMirroredRows() throws Exception {
+    public void listKeepsPageOrderInRtlAndOpensTappedPage() throws Exception {
         ConduitFragAct activity = launch(settingsWith("list", true));
         ListView list = activity.findViewById(android.R.id.list);
-        assertEquals(Arrays.asList("Albums", "News", "Branches"), texts(list));
+        assertEquals(Arrays.asList("Albums", "News", "Branches", "Gallery"), texts(list));
         assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof TextView);
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        settle();
+        assertTrue(content(activity) instanceof PhotosDetailsFragment);
+        assertEquals("Gallery", activity.getTitle());
+        activity.onBackPressed();
+        settle();
+        assertTrue(content(activity) instanceof ListNavigationFragment);
     }
 
     @Test
     public void tabsAreReversedInRtlAndTapsMirroredBack() throws Exception {
         JSONObject settings = settingsWith("tabs", true);
         settings.getJSONArray("pages").getJSONObject(1).put("label", "");
+        settings.getJSONArray("pages").put(new JSONObject().put("id", "p9").put("label", "Soon").put("type", "video"));
         ConduitFragAct activity = launch(settings);
-        final List<Integer> reported = new ArrayList<Integer>();
-        TabsFragment tabs = new TabsFragment(new NavigationListener() {
-            public void onNavigationPageDisplay() {
-            }
-
-            public void onPageClicked(int index) {
-                reported.add(index);
-            }
-        });
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.app_tabs, tabs).commitNow();
-        LinearLayout strip = activity.findViewById(R.id.tabs_container);
-        assertEquals(Arrays.asList("Branches", "Albums"), texts(strip));
-        assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.tabsText).getVisibility());
+        LinearLayout strip = activity.findViewById(R.id.app_tabs).findViewById(R.id.tabs_container);
+        assertEquals(Arrays.asList("Soon", "Gallery", "Branches", "Albums"), texts(strip));
+        assertEquals(View.GONE, strip.getChildAt(3).findViewById(R.id.tabsText).getVisibility());
+        // page 0 is reported on creation: its tab, at the right end, is selected and the page shown
+        assertTrue(strip.getChildAt(4).isSelected());
+        assertTrue(content(activity) instanceof PhotosGridFragment);
+        strip.getChildAt(1).performClick();
+        settle();
+        assertTrue(strip.getChildAt(1).isSelected() && !strip.getChildAt(4).isSelected());
+        assertTrue(content(activity) instanceof PhotosDetailsFragment);
+        // a page whose type has no controller is not selectable
         strip.getChildAt(0).performClick();
-        strip.getChildAt(2).performClick();
-        assertEquals(Arrays.asList(0, 2, 0), reported);
+        settle();
+        assertTrue(strip.getChildAt(1).isSelected() && !strip.getChildAt(0).isSelected());
+        assertTrue(content(activity) instanceof PhotosDetailsFragment);
     }
 
     @Test
-    public void slidingMenuHidesBlankLabels() throws Exception {
+    public void slidingMenuHidesBlankLabelsAndOpensPages() throws Exception {
         JSONObject settings = settingsWith("sliding", false);
         settings.getJSONArray("pages").getJSONObject(1).put("label", " ");
         ConduitFragAct activity = launch(settings);
         ListView menu = activity.findViewById(R.id.sliding_menu);
-        assertEquals(3, menu.getChildCount());
-        assertEquals(Arrays.asList("Albums", "Branches"), texts(menu));
+        assertEquals(4, menu.getChildCount());
+        assertEquals(Arrays.asList("Albums", "Branches", "Gallery"), texts(menu));
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        settle();
+        assertTrue(content(activity) instanceof PhotosGridFragment);
     }
 
     @Test
