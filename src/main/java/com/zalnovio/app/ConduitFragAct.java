@@ -179,6 +179,9 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
 
     @Override
     public void displayFeed(int index) {
-        getActionBar().setSelectedNavigationItem(index);
+        // Selecting reports the feed again, so only a change of feed is selected.
+        if (getActionBar().getSelectedNavigationIndex() != index) {
+            getActionBar().setSelectedNavigationItem(index);
+        }
     }
 }

@@ -158,20 +158,21 @@ public class AppLauncher extends AppTestBase {
 
     private void print(String step) throws Exception {
         View decor = mActivity.getWindow().getDecorView();
-        StringBuilder out = new StringBuilder("== screen " + mScreen + " after " + step + " ==\n");
+        // Drawing first also ends the scrolls that a draw completes, so the texts match the picture.
+        File png = new File("target/screens/screen-" + mScreen + ".png");
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream file = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        StringBuilder out = new StringBuilder("== screen " + mScreen++ + " after " + step + " ==\n");
         out.append("title: ").append(mActivity.getTitle()).append('\n');
         out.append("actions: ").append(actions(mActivity)).append('\n');
         out.append("texts: ").append(String.join(" | ", texts(decor))).append('\n');
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("dialog: ").append(String.join(" | ", texts(dialog.getWindow().getDecorView()))).append('\n');
-        }
-        File png = new File("target/screens/screen-" + mScreen++ + ".png");
-        png.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream file = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         out.append("png: ").append(png.getPath()).append('\n');
         System.out.print(out);

@@ -54,10 +54,10 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Runs the main looper until the loads that the screen started have come back. */
+    /** Runs the main looper, its clock and animations on, until the screen's loads have come back. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
@@ -84,10 +84,10 @@ public abstract class AppTestBase {
         return titles;
     }
 
-    /** The texts of the visible text views under the view, in tree order. */
+    /** The texts of the text views under the view that show on the screen, in tree order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

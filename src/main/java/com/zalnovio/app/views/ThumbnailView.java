@@ -49,6 +49,7 @@ public class ThumbnailView extends TabsView {
             item.addView(image, new LayoutParams(size, size));
             TextView title = new TextView(getContext());
             title.setText(channel.getTitle());
+            title.setGravity(Gravity.CENTER);
             title.setTag("clr_tab_txt");
             item.addView(title);
             channel.getImage(new IChannel.ImageCallback() {
