@@ -76,7 +76,9 @@ public class NavigationTest extends AppTestBase {
         settings.getJSONArray("pages").put(new JSONObject().put("id", "p9").put("label", "Soon").put("type", "video"));
         ConduitFragAct activity = launch(settings);
         LinearLayout strip = activity.findViewById(R.id.app_tabs).findViewById(R.id.tabs_container);
-        assertEquals(Arrays.asList("Soon", "Gallery", "Branches", "Albums"), texts(strip));
+        // in RTL the strip starts scrolled to its right end, so the last page's tab is out of view
+        assertEquals(5, strip.getChildCount());
+        assertEquals(Arrays.asList("Gallery", "Branches", "Albums"), texts(strip));
         assertEquals(View.GONE, strip.getChildAt(3).findViewById(R.id.tabsText).getVisibility());
         // page 0 is reported on creation: its tab, at the right end, is selected and the page shown
         assertTrue(strip.getChildAt(4).isSelected());
