@@ -2,6 +2,7 @@ package com.zalnovio.app.data;
 
 import com.zalnovio.app.ILocalization;
 import com.zalnovio.app.core.Injector;
+import com.zalnovio.app.pages.branches.data.BranchesPageData;
 import com.zalnovio.app.pages.data.IPageData;
 
 import org.json.JSONArray;
@@ -31,6 +32,8 @@ public class AppData implements IAppData, ILocalization {
     /** The page's data, of the class of its type. */
     private static IPageData createPage(JSONObject page) {
         switch (page.optString("type")) {
+        case "branches":
+            return new BranchesPageData(page);
         default:
             return new PageData<Object>(page);
         }
