@@ -1,8 +1,13 @@
 package com.zalnovio.app;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.widget.TextView;
 
+import com.zalnovio.app.Analytics.AnalyticsBuilderObject;
+import com.zalnovio.app.Analytics.IAnalytics;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.IAppData;
 
@@ -12,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 public class Utils {
     public static final int LIST_PLACEMENT = 0;
@@ -93,6 +99,42 @@ public class Utils {
 
         public static String dateStringFromUNIXWithFormat(String format, long seconds) {
             return new SimpleDateFormat(format, Locale.getDefault()).format(new Date(seconds * 1000));
+        }
+    }
+
+    /**
+     * Usage records go to IAnalytics as category 2, with the event as schemeType, the screen as
+     * pageType and the params' "itemId" as itemId. The action is the event's type: 3 a screen,
+     * else by the event name's end: "view" 1 (a view), "click" 2 (a click), "directions" 4 (a
+     * directions request), anything else 0.
+     */
+    public static class Usages {
+        public static void sendAnalytics(String event, String screen, Map<String, String> params, boolean isScreen) {
+            int action = isScreen ? 3 : event.endsWith("view") ? 1 : event.endsWith("click") ? 2 : event.endsWith("directions") ? 4 : 0;
+            AnalyticsBuilderObject.Builder record = new AnalyticsBuilderObject.Builder().category(2).action(action)
+                    .schemeType(event).pageType(screen);
+            if (params != null) {
+                record.itemId(params.get("itemId"));
+            }
+            Injector.getInstance().inject(IAnalytics.class).addGlobalAnalyticsRecord(record.build());
+        }
+
+        public static void sendGetDirectionUsage() {
+            sendAnalytics("get_directions", "map", null, false);
+        }
+
+        public static void sendScreenAnalytics(String screen) {
+            sendAnalytics(screen, screen, null, true);
+        }
+    }
+
+    public static class Navigation {
+        /** Opens the URL in the app's browser; with sendUsage, logs the usage event (if any) for the item. */
+        public static void openInternalBrowser(Activity activity, String url, boolean sendUsage, String usageEvent, String itemId) {
+            activity.startActivity(new Intent(activity, BrowserActivity.class).setData(Uri.parse(url)));
+            if (sendUsage && usageEvent != null) {
+                Usages.sendAnalytics(usageEvent, "browser", Collections.singletonMap("itemId", itemId), false);
+            }
         }
     }
 }
