@@ -23,6 +23,7 @@ import com.zalnovio.app.fragments.nav.TabsFragment;
 import com.zalnovio.app.layout.LayoutApplier;
 import com.zalnovio.app.pages.BaseCmsPageController;
 import com.zalnovio.app.pages.IPageEnvironment;
+import com.zalnovio.app.pages.branches.BranchesController;
 import com.zalnovio.app.pages.data.IPageData;
 
 import java.util.ArrayList;
@@ -69,6 +70,8 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
     /** The controller of the page's type, or null for a type that has none. */
     private BaseCmsPageController createController(IPageData page) {
         switch (page.getType()) {
+        case "branches":
+            return new BranchesController(page);
         default:
             return null;
         }

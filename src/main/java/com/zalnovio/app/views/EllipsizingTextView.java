@@ -1,0 +1,31 @@
+package com.zalnovio.app.views;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A text view that ends text cut by its line limit with an ellipsis, and reports its size
+ * changes, when its text has a layout.
+ */
+public class EllipsizingTextView extends TextView {
+    private OnSizeChangedListener mOnSizeChangedListener;
+
+    public EllipsizingTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setEllipsize(TextUtils.TruncateAt.END);
+    }
+
+    public void setmOnSizeChangedListener(OnSizeChangedListener listener) {
+        mOnSizeChangedListener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mOnSizeChangedListener != null) {
+            mOnSizeChangedListener.onSizeChanged(w, h);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalnovio.app.views;
+
+public interface OnSizeChangedListener {
+    public void onSizeChanged(int width, int height);
+}
