@@ -51,14 +51,14 @@ public class NavigationTest extends AppTestBase {
         ConduitFragAct activity = launch(settings());
         assertTrue(content(activity) instanceof ListNavigationFragment);
         assertEquals(Arrays.asList("Info"), actions(activity));
-        assertEquals(Arrays.asList("Albums", "News", "Branches"), texts(activity.findViewById(android.R.id.list)));
+        assertEquals(Arrays.asList("Albums", "News", "Branches", "Outlet"), texts(activity.findViewById(android.R.id.list)));
     }
 
     @Test
     public void listKeepsPageOrderInRtlWithMirroredRows() throws Exception {
         ConduitFragAct activity = launch(settingsWith("list", true));
         ListView list = activity.findViewById(android.R.id.list);
-        assertEquals(Arrays.asList("Albums", "News", "Branches"), texts(list));
+        assertEquals(Arrays.asList("Albums", "News", "Branches", "Outlet"), texts(list));
         assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof TextView);
     }
 
@@ -78,10 +78,10 @@ public class NavigationTest extends AppTestBase {
         });
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.app_tabs, tabs).commitNow();
         LinearLayout strip = activity.findViewById(R.id.tabs_container);
-        assertEquals(Arrays.asList("Branches", "Albums"), texts(strip));
-        assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.tabsText).getVisibility());
-        strip.getChildAt(0).performClick();
-        strip.getChildAt(2).performClick();
+        assertEquals(Arrays.asList("Outlet", "Branches", "Albums"), texts(strip));
+        assertEquals(View.GONE, strip.getChildAt(2).findViewById(R.id.tabsText).getVisibility());
+        strip.getChildAt(1).performClick();
+        strip.getChildAt(3).performClick();
         assertEquals(Arrays.asList(0, 2, 0), reported);
     }
 
@@ -91,8 +91,8 @@ public class NavigationTest extends AppTestBase {
         settings.getJSONArray("pages").getJSONObject(1).put("label", " ");
         ConduitFragAct activity = launch(settings);
         ListView menu = activity.findViewById(R.id.sliding_menu);
-        assertEquals(3, menu.getChildCount());
-        assertEquals(Arrays.asList("Albums", "Branches"), texts(menu));
+        assertEquals(4, menu.getChildCount());
+        assertEquals(Arrays.asList("Albums", "Branches", "Outlet"), texts(menu));
     }
 
     @Test
