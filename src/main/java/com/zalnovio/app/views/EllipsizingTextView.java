@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * A text view that ends text cut by its line limit with an ellipsis, and reports its size
- * changes, when its text has a layout.
+ * changes once the layout pass is over, so that the listener may change its size.
  */
 public class EllipsizingTextView extends TextView {
     private OnSizeChangedListener mOnSizeChangedListener;
@@ -22,10 +22,15 @@ public class EllipsizingTextView extends TextView {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (mOnSizeChangedListener != null) {
-            mOnSizeChangedListener.onSizeChanged(w, h);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnSizeChangedListener != null) {
+                    mOnSizeChangedListener.onSizeChanged(w, h);
+                }
+            }
+        });
     }
 }
