@@ -23,6 +23,7 @@ import com.zalnovio.app.fragments.nav.TabsFragment;
 import com.zalnovio.app.layout.LayoutApplier;
 import com.zalnovio.app.pages.BaseCmsPageController;
 import com.zalnovio.app.pages.IPageEnvironment;
+import com.zalnovio.app.pages.branches.BranchesController;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.photos.PhotosController;
 
@@ -72,6 +73,8 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
         switch (page.getType()) {
         case "photos":
             return new PhotosController(page);
+        case "branches":
+            return new BranchesController(page);
         default:
             return null;
         }

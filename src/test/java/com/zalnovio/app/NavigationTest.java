@@ -51,14 +51,14 @@ public class NavigationTest extends AppTestBase {
         ConduitFragAct activity = launch(settings());
         assertTrue(content(activity) instanceof ListNavigationFragment);
         assertEquals(Arrays.asList("Info"), actions(activity));
-        assertEquals(Arrays.asList("Albums", "News", "Branches", "Gallery"), texts(activity.findViewById(android.R.id.list)));
+        assertEquals(Arrays.asList("Albums", "News", "Branches", "Gallery", "Outlet"), texts(activity.findViewById(android.R.id.list)));
     }
 
     @Test
     public void listKeepsPageOrderInRtlAndOpensTappedPage() throws Exception {
         ConduitFragAct activity = launch(settingsWith("list", true));
         ListView list = activity.findViewById(android.R.id.list);
-        assertEquals(Arrays.asList("Albums", "News", "Branches", "Gallery"), texts(list));
+        assertEquals(Arrays.asList("Albums", "News", "Branches", "Gallery", "Outlet"), texts(list));
         assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof TextView);
         list.performItemClick(list.getChildAt(3), 3, 3);
         settle();
@@ -77,20 +77,20 @@ public class NavigationTest extends AppTestBase {
         ConduitFragAct activity = launch(settings);
         LinearLayout strip = activity.findViewById(R.id.app_tabs).findViewById(R.id.tabs_container);
         // in RTL the strip starts scrolled to its right end, so the last page's tab is out of view
-        assertEquals(5, strip.getChildCount());
+        assertEquals(6, strip.getChildCount());
         assertEquals(Arrays.asList("Gallery", "Branches", "Albums"), texts(strip));
-        assertEquals(View.GONE, strip.getChildAt(3).findViewById(R.id.tabsText).getVisibility());
+        assertEquals(View.GONE, strip.getChildAt(4).findViewById(R.id.tabsText).getVisibility());
         // page 0 is reported on creation: its tab, at the right end, is selected and the page shown
-        assertTrue(strip.getChildAt(4).isSelected());
+        assertTrue(strip.getChildAt(5).isSelected());
         assertTrue(content(activity) instanceof PhotosGridFragment);
-        strip.getChildAt(1).performClick();
+        strip.getChildAt(2).performClick();
         settle();
-        assertTrue(strip.getChildAt(1).isSelected() && !strip.getChildAt(4).isSelected());
+        assertTrue(strip.getChildAt(2).isSelected() && !strip.getChildAt(5).isSelected());
         assertTrue(content(activity) instanceof PhotosDetailsFragment);
         // a page whose type has no controller is not selectable
         strip.getChildAt(0).performClick();
         settle();
-        assertTrue(strip.getChildAt(1).isSelected() && !strip.getChildAt(0).isSelected());
+        assertTrue(strip.getChildAt(2).isSelected() && !strip.getChildAt(0).isSelected());
         assertTrue(content(activity) instanceof PhotosDetailsFragment);
     }
 
@@ -100,8 +100,8 @@ public class NavigationTest extends AppTestBase {
         settings.getJSONArray("pages").getJSONObject(1).put("label", " ");
         ConduitFragAct activity = launch(settings);
         ListView menu = activity.findViewById(R.id.sliding_menu);
-        assertEquals(4, menu.getChildCount());
-        assertEquals(Arrays.asList("Albums", "Branches", "Gallery"), texts(menu));
+        assertEquals(5, menu.getChildCount());
+        assertEquals(Arrays.asList("Albums", "Branches", "Gallery", "Outlet"), texts(menu));
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         settle();
         assertTrue(content(activity) instanceof PhotosGridFragment);

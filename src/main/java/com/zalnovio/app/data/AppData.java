@@ -2,6 +2,7 @@ package com.zalnovio.app.data;
 
 import com.zalnovio.app.ILocalization;
 import com.zalnovio.app.core.Injector;
+import com.zalnovio.app.pages.branches.data.BranchesPageData;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.photos.data.PhotosPageData;
 
@@ -34,6 +35,8 @@ public class AppData implements IAppData, ILocalization {
         switch (page.optString("type")) {
         case "photos":
             return new PhotosPageData(page);
+        case "branches":
+            return new BranchesPageData(page);
         default:
             return new PageData<Object>(page);
         }
