@@ -25,6 +25,7 @@ import com.zalnovio.app.pages.BaseCmsPageController;
 import com.zalnovio.app.pages.IPageEnvironment;
 import com.zalnovio.app.pages.branches.BranchesController;
 import com.zalnovio.app.pages.data.IPageData;
+import com.zalnovio.app.pages.facebook.FacebookController;
 import com.zalnovio.app.pages.photos.PhotosController;
 
 import java.util.ArrayList;
@@ -73,6 +74,8 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
         switch (page.getType()) {
         case "photos":
             return new PhotosController(page);
+        case "facebook":
+            return new FacebookController(page);
         case "branches":
             return new BranchesController(page);
         default:
@@ -120,16 +123,23 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
         invalidateOptionsMenu();
     }
 
+    /** An action replaces the one with its id. */
     @Override
     public void addAction(Action action) {
+        for (Action old : new ArrayList<Action>(mActions)) {
+            if (old.getId() == action.getId()) {
+                mActions.remove(old);
+            }
+        }
         mActions.add(action);
         invalidateOptionsMenu();
     }
 
     @Override
     public void addActions(List<Action> actions) {
-        mActions.addAll(actions);
-        invalidateOptionsMenu();
+        for (Action action : actions) {
+            addAction(action);
+        }
     }
 
     @Override

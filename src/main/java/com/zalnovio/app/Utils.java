@@ -4,12 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.androidquery.AQuery;
 
 import com.zalnovio.app.Analytics.AnalyticsBuilderObject;
 import com.zalnovio.app.Analytics.IAnalytics;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.IAppData;
+import com.zalnovio.app.data.SocialInfo;
 import com.zalnovio.app.pages.gallery.GalleryActivity;
 
 import org.json.JSONObject;
@@ -41,7 +51,7 @@ public class Utils {
         /** Sets the text, and hides the view when there is none. */
         public static void setTextToTextView(String text, TextView textView) {
             textView.setText(text);
-            textView.setVisibility(isBlankString(text) ? android.view.View.GONE : android.view.View.VISIBLE);
+            textView.setVisibility(isBlankString(text) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -59,6 +69,72 @@ public class Utils {
 
         public static int convertDpToPx(int dp) {
             return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        }
+
+        /** Replaces the placeholder in the String tags of the views in the tree. */
+        public static void changeContType(ViewGroup group, String placeholder, String value) {
+            if (group.getTag() instanceof String) {
+                group.setTag(((String) group.getTag()).replace(placeholder, value));
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof ViewGroup) {
+                    changeContType((ViewGroup) child, placeholder, value);
+                } else if (child.getTag() instanceof String) {
+                    child.setTag(((String) child.getTag()).replace(placeholder, value));
+                }
+            }
+        }
+
+        /**
+         * The bitmap scaled to the width (its own when the width is not known yet), its height cut
+         * to maxHeight, with a play mark in its middle for a video.
+         */
+        public static Bitmap getBitmap(Bitmap bitmap, int width, int maxHeight, boolean video) {
+            width = width > 0 ? width : bitmap.getWidth();
+            int height = Math.max(1, bitmap.getHeight() * width / bitmap.getWidth());
+            Bitmap result = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            if (height > maxHeight) {
+                result = Bitmap.createBitmap(result, 0, (height - maxHeight) / 2, width, maxHeight);
+            }
+            if (video) {
+                result = result.copy(Bitmap.Config.ARGB_8888, true);
+                int size = Math.min(result.getWidth(), result.getHeight()) / 4;
+                float x = result.getWidth() / 2f;
+                float y = result.getHeight() / 2f;
+                Path play = new Path();
+                play.moveTo(x - size / 2f, y - size / 2f);
+                play.lineTo(x + size / 2f, y);
+                play.lineTo(x - size / 2f, y + size / 2f);
+                play.close();
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setColor(Color.WHITE);
+                new Canvas(result).drawPath(play, paint);
+            }
+            return result;
+        }
+
+        /** Opens the share sheet for the item's share texts. */
+        public static void openShareIntent(SocialInfo info, String title, Activity activity, JSONObject translation, String itemId) {
+            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_SUBJECT, info.getEmailSubject())
+                    .putExtra(Intent.EXTRA_TEXT, Strings.isBlankString(info.getShortDesc()) ? info.getTitle() : info.getShortDesc());
+            activity.startActivity(Intent.createChooser(send, title));
+        }
+
+        /** Shows the share view (R.id.share_button) under the query's root for an item with share texts. */
+        public static void addShareButton(final SocialInfo info, AQuery query, final Activity activity, final JSONObject translation, final String itemId) {
+            if (info == null) {
+                query.id(R.id.share_button).gone();
+                return;
+            }
+            final String title = Injector.getInstance().inject(ILocalization.class).getTranslatedString("HtmlTextShareButtonText", translation, null);
+            query.id(R.id.share_button).visible().text(title).clicked(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openShareIntent(info, title, activity, translation, itemId);
+                }
+            });
         }
     }
 

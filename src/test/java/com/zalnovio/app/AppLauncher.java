@@ -13,6 +13,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,7 @@ public class AppLauncher extends AppTestBase {
     private final List<Activity> mStack = new ArrayList<Activity>();
     private Activity mActivity;
     private int mScreen;
+    private Toast mToast;
 
     @Test
     public void launch() throws Exception {
@@ -173,6 +176,10 @@ public class AppLauncher extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("dialog: ").append(String.join(" | ", texts(dialog.getWindow().getDecorView()))).append('\n');
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != mToast) {
+            mToast = ShadowToast.getLatestToast();
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         out.append("png: ").append(png.getPath()).append('\n');
         System.out.print(out);

@@ -4,6 +4,7 @@ import com.zalnovio.app.ILocalization;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.pages.branches.data.BranchesPageData;
 import com.zalnovio.app.pages.data.IPageData;
+import com.zalnovio.app.pages.facebook.data.FacebookPageData;
 import com.zalnovio.app.pages.photos.data.PhotosPageData;
 
 import org.json.JSONArray;
@@ -35,6 +36,8 @@ public class AppData implements IAppData, ILocalization {
         switch (page.optString("type")) {
         case "photos":
             return new PhotosPageData(page);
+        case "facebook":
+            return new FacebookPageData(page);
         case "branches":
             return new BranchesPageData(page);
         default:

@@ -63,7 +63,7 @@ public abstract class FeedData<I> implements IPageData.IPageFeedData<I>, IPageDa
             listener.onFeedLoaded(true);
             return;
         }
-        JsonRequest.send("GET", absoluteUrl(mJson.optString("url")), null, new JsonRequest.Listener() {
+        JsonRequest.send("GET", absoluteUrl(getUrl()), null, new JsonRequest.Listener() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -72,6 +72,11 @@ public abstract class FeedData<I> implements IPageData.IPageFeedData<I>, IPageDa
                 listener.onFeedLoaded(response != null);
             }
         });
+    }
+
+    /** Where the content server serves the feed. */
+    protected String getUrl() {
+        return mJson.optString("url");
     }
 
     protected void setData(JSONObject data) {

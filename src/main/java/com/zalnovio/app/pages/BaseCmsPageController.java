@@ -24,6 +24,7 @@ import java.util.List;
 public abstract class BaseCmsPageController<P extends IPageData<F>, F> implements IFragmentListController<P, F> {
     private final P mPageData;
     private int mActiveFeedIndex;
+    private int mSelectedRow;
 
     @SuppressWarnings("unchecked")
     public BaseCmsPageController(IPageData pageData) {
@@ -67,6 +68,21 @@ public abstract class BaseCmsPageController<P extends IPageData<F>, F> implement
         return mPageData.getContentsTitle();
     }
 
+    /** The row of the active feed whose details were opened last. */
+    protected int getSelectedRow() {
+        return mSelectedRow;
+    }
+
+    @Override
+    public void onItemSelected(FragmentActivity activity, int row) {
+        mSelectedRow = row;
+        Fragment details = getPageDetailFragment();
+        if (isMultiPaneDisplay(details)) {
+            ((IMultiPaneSupport) details).setMultiPaneDisplay(true);
+        }
+        openDetailsFragment(activity, details, false);
+    }
+
     @Override
     public void closeDetailsFragment(FragmentActivity activity) {
         FragmentManager manager = activity.getSupportFragmentManager();
@@ -95,7 +111,7 @@ public abstract class BaseCmsPageController<P extends IPageData<F>, F> implement
      * they replace the content, and Back returns to the page.
      */
     protected void openDetailsFragment(FragmentActivity activity, Fragment details, boolean addToBackStack) {
-        boolean multiPane = details instanceof IMultiPaneSupport && ((IMultiPaneSupport) details).isMultiPaneDisplay();
+        boolean multiPane = isMultiPaneDisplay(details);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction()
                 .replace(multiPane ? R.id.page_detail_container : R.id.app_content, details);
         if (!multiPane || addToBackStack) {

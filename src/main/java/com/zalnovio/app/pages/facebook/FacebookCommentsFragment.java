@@ -503,11 +503,6 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 				// Every non-null item's object id is compared with equals, so items must carry a
 				// non-null id here.
 				for (int i=0; i<topLevelFeed.getFeedItemsCount(); i++) {
-					// Index 1 is skipped
-					if (i == 1) {
-						continue;
-					}
-					
 					IFacebookCommentData feedItem = topLevelFeed.getFeedItem(i);
 					if (feedItem != null && 
 							feedItem.getObjectId().equals(requestEntry.getObjectId())) {

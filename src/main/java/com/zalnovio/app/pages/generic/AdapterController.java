@@ -24,8 +24,8 @@ import com.zalnovio.app.views.TwoWayGridView.TwoWayAdapterView;
 /**
  * Loads a feed into an adapter view: the feed's header above its rows, each row of the type and
  * layout (ltr or rtl) that the data source gives. While the feed loads, when it fails and when it
- * is empty, the empty flipper shows the loading, retry or no-items view instead. New rows and the
- * header are coloured once their row type is processed.
+ * is empty, the empty flipper shows the loading, retry or no-items view instead. New rows are
+ * coloured once their row type is processed, the header each time it is bound.
  */
 @SuppressWarnings("unchecked")
 public class AdapterController<F extends IPageData.IPageFeedData, I> {
@@ -170,6 +170,7 @@ public class AdapterController<F extends IPageData.IPageFeedData, I> {
     public void refreshHeader() {
         if (mHeader != null && mFeed != null) {
             mDataSource.bindHeaderView(mHeader, mFeed, mFeedPosition);
+            LayoutApplier.getInstance().applyColors(mHeader);
         }
     }
 
@@ -242,7 +243,6 @@ public class AdapterController<F extends IPageData.IPageFeedData, I> {
         Pair<Integer, Integer> layouts = headers == null ? null : headers.get(mDataSource.getHeaderType(mFeed));
         if (layouts != null) {
             mHeader = mInflater.inflate(mRtl ? layouts.second : layouts.first, mAdapterView, false);
-            LayoutApplier.getInstance().applyColors(mHeader);
             if (mAdapterView instanceof ListView) {
                 ((ListView) mAdapterView).addHeaderView(mHeader);
             } else if (mAdapterView instanceof HeaderGridView) {

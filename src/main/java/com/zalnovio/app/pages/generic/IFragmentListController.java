@@ -25,6 +25,9 @@ public interface IFragmentListController<P extends IPageData<F>, F> {
 
     public List<IPageData.IPageContent.IChannel> getFeedsChannels();
 
+    /** Opens the details of the active feed's item at row. */
+    public void onItemSelected(FragmentActivity activity, int row);
+
     public void closeDetailsFragment(FragmentActivity activity);
 
     public void displayCustomBackground(ConduitFragAct activity);
