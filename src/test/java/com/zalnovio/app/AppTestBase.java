@@ -54,12 +54,28 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Runs the main looper, its clock and animations on, until the screen's loads have come back. */
+    /** Whether a thread is loading JSON or an image for the app. */
+    private static boolean loading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.zalnovio.app.utils.JsonRequest") || frame.getClassName().startsWith("com.androidquery")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper, its clock and animations on, until no load has been under way for a
+     * few turns (or 30 seconds have passed).
+     */
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0, quiet = 0; i < 600 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            quiet = loading() ? 0 : quiet + 1;
             try {
-                Thread.sleep(40);
+                Thread.sleep(quiet == 0 ? 50 : 10);
             } catch (InterruptedException e) {
                 return;
             }
