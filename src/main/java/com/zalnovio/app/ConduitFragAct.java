@@ -52,6 +52,7 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
         if ("tabs".equals(navigation)) {
             mTabsFragment = new TabsFragment(this);
             getSupportFragmentManager().beginTransaction().add(R.id.app_tabs, mTabsFragment).commit();
+            mTabsFragment.animateTabsScrolling();
         } else if ("sliding".equals(navigation)) {
             ListView menu = findViewById(R.id.sliding_menu);
             menu.setVisibility(View.VISIBLE);
@@ -64,8 +65,9 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
                 }
             });
         } else {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.app_content, new ListNavigationFragment(this)).commit();
+            ListNavigationFragment list = new ListNavigationFragment(this);
+            getSupportFragmentManager().beginTransaction().add(R.id.app_content, list).commit();
+            list.animate();
         }
     }
 

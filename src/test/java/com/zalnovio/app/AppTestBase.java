@@ -51,6 +51,8 @@ public abstract class AppTestBase {
         new AppData(settings).register();
         ActivityController<ConduitFragAct> controller = Robolectric.buildActivity(ConduitFragAct.class).setup();
         settle();
+        // past the navigation's opening animation
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         return controller.get();
     }
 
