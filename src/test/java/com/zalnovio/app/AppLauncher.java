@@ -62,9 +62,7 @@ public class AppLauncher extends AppTestBase {
                 actions.add(step);
             }
         }
-        // Loads the native graphics and their buffer classes on this thread, before image loads on
-        // other threads need them.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        loadNativeGraphics();
         mActivity = launch(settings);
         print("start");
         for (String action : actions) {

@@ -1,12 +1,16 @@
 package com.zalnovio.app;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.zalnovio.app.Analytics.LoggingAnalytics;
 import com.zalnovio.app.data.AppData;
 import com.zalnovio.stubs.ContentServer;
 
@@ -16,6 +20,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +51,11 @@ public abstract class AppTestBase {
         return new JSONObject(new String(Files.readAllBytes(new File("src/main/assets/" + ConduitApp.SETTINGS_FILE).toPath()), "UTF-8"));
     }
 
+    /** Loads the native graphics and their buffer classes on this thread, before image loads on other threads need them. */
+    public static void loadNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+    }
+
     /** Starts the launcher activity with these settings in place of the shipped ones. */
     public static ConduitFragAct launch(JSONObject settings) {
         new AppData(settings).register();
@@ -54,6 +64,32 @@ public abstract class AppTestBase {
         // past the navigation's opening animation
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         return controller.get();
+    }
+
+    /** Starts the app with these settings and opens the page at the index, as a tap on it does. */
+    public static ConduitFragAct open(JSONObject settings, int page) {
+        ConduitFragAct activity = launch(settings);
+        activity.onPageClicked(page);
+        settle();
+        return activity;
+    }
+
+    public static Fragment content(ConduitFragAct activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.app_content);
+    }
+
+    /** The analytics records logged so far, as the stand-in logs them. */
+    public static List<String> records() {
+        List<String> records = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LoggingAnalytics.TAG)) {
+            records.add(item.msg);
+        }
+        return records;
+    }
+
+    public static String lastRecord() {
+        List<String> records = records();
+        return records.get(records.size() - 1);
     }
 
     /** Whether a thread is loading JSON or an image for the app. */

@@ -1,7 +1,6 @@
 package com.zalnovio.app;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,11 +8,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalnovio.app.Analytics.LoggingAnalytics;
 import com.zalnovio.app.utils.DateTime.DateTimeFormatter;
 import com.zalnovio.stubs.ContentServer;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -44,22 +42,9 @@ public class BranchesTest extends AppTestBase {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
-    /** Opens the page at the index as a tap on its row does. */
-    private static ConduitFragAct open(JSONObject settings, int page) {
-        // Native graphics load on this thread before image loads on other threads need them.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
-        ConduitFragAct activity = launch(settings);
-        activity.onPageClicked(page);
-        settle();
-        return activity;
-    }
-
-    private static List<String> analytics() {
-        List<String> records = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LoggingAnalytics.TAG)) {
-            records.add(item.msg);
-        }
-        return records;
+    @Before
+    public void loadGraphics() {
+        loadNativeGraphics();
     }
 
     private static String usage(int action, String event, String screen) {
@@ -81,7 +66,7 @@ public class BranchesTest extends AppTestBase {
                 "1 Market Square, Lindham", "Menu", "Book a table"), texts);
         assertEquals(Arrays.asList(usage(3, "branches.branch_screen", "branches.branch_screen"),
                 usage(1, "branches.branch.view", "branches.branch"), usage(1, "branches.branch.website_view", "branches.branch"),
-                usage(1, "branches.branch.navigate_view", "branches.branch")), analytics());
+                usage(1, "branches.branch.navigate_view", "branches.branch")), records());
 
         TextView description = content.findViewById(R.id.description);
         assertEquals(5, description.getMaxLines());
@@ -114,7 +99,7 @@ public class BranchesTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://maps.google.com/maps?q=51.5072,-0.1276", intent.getDataString());
-        assertEquals(Arrays.asList(usage(4, "get_directions", "map"), usage(2, "branches.branch.navigate_click", "branches.branch")), analytics());
+        assertEquals(Arrays.asList(usage(4, "get_directions", "map"), usage(2, "branches.branch.navigate_click", "branches.branch")), records());
 
         ShadowLog.clear();
         ((View) content.findViewById(R.id.content).getParent()).performClick();
@@ -124,7 +109,7 @@ public class BranchesTest extends AppTestBase {
         assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/branches/menu.html", intent.getDataString());
         assertEquals(Arrays.asList(usage(2, "branches.branch.website_click", "branches.branch"),
-                "{category=2, action=2, schemeType=branches.branch.menu_click, pageType=browser, itemId=central}"), analytics());
+                "{category=2, action=2, schemeType=branches.branch.menu_click, pageType=browser, itemId=central}"), records());
     }
 
     @Test
@@ -178,6 +163,6 @@ public class BranchesTest extends AppTestBase {
         Utils.Usages.sendScreenAnalytics("a_screen");
         assertEquals(Arrays.asList(usage(1, "a.b_view", "s"), "{category=2, action=2, schemeType=a.b_click, pageType=s, itemId=7}",
                 usage(4, "a.get_directions", "s"), usage(0, "", "s"), usage(3, "a.b_click", "s"),
-                usage(3, "a_screen", "a_screen")), analytics());
+                usage(3, "a_screen", "a_screen")), records());
     }
 }

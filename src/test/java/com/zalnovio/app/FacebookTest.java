@@ -8,10 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.facebook.Response;
-import com.zalnovio.app.Analytics.LoggingAnalytics;
 import com.zalnovio.app.pages.facebook.FacebookCommentsFragment;
 import com.zalnovio.app.pages.facebook.FacebookListFragment;
 import com.zalnovio.app.pages.facebook.FacebookManager.RequestEntry;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,17 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FacebookTest extends AppTestBase {
     private static final int NEWS = 1;
 
-    private static ConduitFragAct open(JSONObject settings) {
-        ConduitFragAct activity = launch(settings);
-        activity.onPageClicked(NEWS);
-        settle();
-        return activity;
-    }
-
-    private static Fragment content(ConduitFragAct activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.app_content);
-    }
-
     private static ListView list(ConduitFragAct activity) {
         return content(activity).getView().findViewById(R.id.adapter_view);
     }
@@ -57,11 +43,6 @@ public class FacebookTest extends AppTestBase {
     /** The row of the post or comment at position (the header is 0). */
     private static View row(ConduitFragAct activity, int position) {
         return list(activity).getChildAt(position);
-    }
-
-    private static String lastRecord() {
-        List<ShadowLog.LogItem> records = ShadowLog.getLogsForTag(LoggingAnalytics.TAG);
-        return records.get(records.size() - 1).msg;
     }
 
     /** Types the text into the comment dialog and presses OK. */
@@ -78,7 +59,7 @@ public class FacebookTest extends AppTestBase {
 
     @Test
     public void postsShowHeaderRowsAndWhatTheyOpen() throws Exception {
-        ConduitFragAct activity = open(settings());
+        ConduitFragAct activity = open(settings(), NEWS);
         assertEquals(Arrays.asList("Zalnovio", "Restaurant", "1,234", "people like this"), texts(row(activity, 0)));
         View photo = row(activity, 1);
         assertEquals(Arrays.asList("Zalnovio", "06/12/2025", "Our summer menu is out: http://zalnovio.example/menu",
@@ -101,14 +82,14 @@ public class FacebookTest extends AppTestBase {
         // posting disabled: no like or comment buttons
         JSONObject settings = settings();
         settings.getJSONArray("pages").getJSONObject(NEWS).put("postEnable", false);
-        activity = open(settings);
+        activity = open(settings, NEWS);
         assertEquals(View.GONE, row(activity, 1).findViewById(R.id.actions_container).getVisibility());
     }
 
     @Test
     public void likeUnlikeAndCommentReachTheServerOrFail() throws Exception {
         ShadowLog.clear();
-        ConduitFragAct activity = open(settings());
+        ConduitFragAct activity = open(settings(), NEWS);
         tap(row(activity, 2).findViewById(R.id.facebook_list_item_like_layout));
         assertEquals("Unlike", ((TextView) row(activity, 2).findViewById(R.id.facebook_list_item_like_text)).getText());
         assertEquals("like posted", ShadowToast.getTextOfLatestToast());
@@ -136,7 +117,7 @@ public class FacebookTest extends AppTestBase {
 
     @Test
     public void commentsShowThePostAndLikeAnyComment() throws Exception {
-        ConduitFragAct activity = open(settings());
+        ConduitFragAct activity = open(settings(), NEWS);
         list(activity).performItemClick(row(activity, 1), 1, 0);
         settle();
         assertTrue(content(activity) instanceof FacebookCommentsFragment);
@@ -160,7 +141,7 @@ public class FacebookTest extends AppTestBase {
     @Test
     public void actionResultsNeedIdOrSuccessAndAKnownType() throws Exception {
         ShadowLog.clear();
-        ConduitFragAct activity = open(settings());
+        ConduitFragAct activity = open(settings(), NEWS);
         FacebookListFragment posts = (FacebookListFragment) content(activity);
         posts.onCompleteFacebookAction(new Response("{\"id\":\"x\"}"), new RequestEntry("post1", 0, posts));
         settle();

@@ -8,12 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
-import com.zalnovio.app.Analytics.LoggingAnalytics;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.fragments.nav.ListNavigationFragment;
-import com.zalnovio.app.fragments.nav.TabsFragment;
 import com.zalnovio.app.layout.LayoutApplier;
 import com.zalnovio.app.pages.aboutus.AboutUsInfoFragment;
 import com.zalnovio.app.pages.photos.PhotosDetailsFragment;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,10 +36,6 @@ public class NavigationTest extends AppTestBase {
 
     private static JSONObject settingsWith(String navigation, boolean rtl) throws Exception {
         return settings().put("navigation", navigation).put("rtl", rtl);
-    }
-
-    private static Fragment content(ConduitFragAct activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.app_content);
     }
 
     @Test
@@ -115,9 +107,7 @@ public class NavigationTest extends AppTestBase {
         settle();
         assertTrue(content(activity) instanceof AboutUsInfoFragment);
         assertEquals(Collections.emptyList(), actions(activity));
-        List<ShadowLog.LogItem> records = ShadowLog.getLogsForTag(LoggingAnalytics.TAG);
-        assertEquals(1, records.size());
-        assertEquals("{category=0, action=21, schemeType=6}", records.get(0).msg);
+        assertEquals(Arrays.asList("{category=0, action=21, schemeType=6}"), records());
         activity.onBackPressed();
         settle();
         assertTrue(content(activity) instanceof ListNavigationFragment);

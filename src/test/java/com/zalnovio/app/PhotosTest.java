@@ -11,7 +11,6 @@ import android.widget.ViewFlipper;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zalnovio.app.Analytics.LoggingAnalytics;
 import com.zalnovio.app.pages.gallery.GalleryActivity;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.IAppData;
@@ -43,13 +42,6 @@ public class PhotosTest extends AppTestBase {
     private static final int ALBUMS = 0;
     private static final int GALLERY = 3;
 
-    private static ConduitFragAct open(JSONObject settings, int page) {
-        ConduitFragAct activity = launch(settings);
-        activity.onPageClicked(page);
-        settle();
-        return activity;
-    }
-
     /** The shipped settings with the Gallery page's navigation, layout and feeds changed. */
     private static JSONObject gallery(int navigation, int layout, int feeds) throws Exception {
         JSONObject settings = settings();
@@ -69,14 +61,6 @@ public class PhotosTest extends AppTestBase {
 
     private static View view(ConduitFragAct activity, int id) {
         return content(activity, R.id.app_content).getView().findViewById(id);
-    }
-
-    private static List<String> records() {
-        List<String> records = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LoggingAnalytics.TAG)) {
-            records.add(item.msg);
-        }
-        return records;
     }
 
     @Test
@@ -160,12 +144,12 @@ public class PhotosTest extends AppTestBase {
         ConduitFragAct activity = open(settings(), GALLERY);
         ViewFlipper flipper = (ViewFlipper) view(activity, R.id.empty_flipper);
         assertEquals(Arrays.asList("Something went wrong", "Check the connection and try again.", "Retry"), texts(flipper));
-        assertTrue(records().get(records().size() - 1).startsWith("{category=0, action=-1, pageId=p4"));
+        assertTrue(lastRecord().startsWith("{category=0, action=-1, pageId=p4"));
         startServer();
         flipper.findViewById(R.id.reload_btn).performClick();
         settle();
         assertEquals(View.GONE, flipper.getVisibility());
-        assertTrue(records().get(records().size() - 1).startsWith("{category=0, action=6, pageId=p4"));
+        assertTrue(lastRecord().startsWith("{category=0, action=6, pageId=p4"));
         activity.onOptionsItemSelected(menu(activity).getItem(0));
         assertEquals(View.VISIBLE, flipper.getVisibility());
         settle();
@@ -186,7 +170,7 @@ public class PhotosTest extends AppTestBase {
         assertEquals("City", pager.getAdapter().getPageTitle(0));
         pager.setCurrentItem(0);
         settle();
-        assertTrue(records().get(records().size() - 1).endsWith("tabIndex=1, tabId=city}"));
+        assertTrue(lastRecord().endsWith("tabIndex=1, tabId=city}"));
         activity = open(gallery(9, 2, 2), GALLERY);
         assertEquals(Arrays.asList("Summer", "City"), texts(view(activity, R.id.tabs_container)));
     }
