@@ -6,10 +6,8 @@ import com.zalnovio.app.Analytics.IAnalytics;
 import com.zalnovio.app.Analytics.LoggingAnalytics;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.AppData;
+import com.zalnovio.app.utils.JsonRequest;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -22,12 +20,7 @@ public class ConduitApp extends Application {
     public void onCreate() {
         super.onCreate();
         try (InputStream in = getAssets().open(SETTINGS_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            new AppData(new JSONObject(out.toString("UTF-8"))).register();
+            new AppData(JsonRequest.readJson(in)).register();
         } catch (Exception e) {
             throw new IllegalStateException("Unreadable " + SETTINGS_FILE, e);
         }

@@ -73,16 +73,15 @@ public class Utils {
 
         /** Replaces the placeholder in the String tags of the views in the tree. */
         public static void changeContType(ViewGroup group, String placeholder, String value) {
-            if (group.getTag() instanceof String) {
-                group.setTag(((String) group.getTag()).replace(placeholder, value));
+            replaceInTags(group, placeholder, value);
+        }
+
+        private static void replaceInTags(View view, String placeholder, String value) {
+            if (view.getTag() instanceof String) {
+                view.setTag(((String) view.getTag()).replace(placeholder, value));
             }
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child instanceof ViewGroup) {
-                    changeContType((ViewGroup) child, placeholder, value);
-                } else if (child.getTag() instanceof String) {
-                    child.setTag(((String) child.getTag()).replace(placeholder, value));
-                }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                replaceInTags(((ViewGroup) view).getChildAt(i), placeholder, value);
             }
         }
 

@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import com.zalnovio.app.Utils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -22,6 +24,16 @@ public class JsonRequest {
 
     public interface Listener {
         public void onResponse(JSONObject response);
+    }
+
+    /** The JSON object that the stream holds, in UTF-8. */
+    public static JSONObject readJson(InputStream in) throws IOException, JSONException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return new JSONObject(bytes.toString("UTF-8"));
     }
 
     public static void send(final String method, final String url, final String body, final Listener listener) {
@@ -44,12 +56,7 @@ public class JsonRequest {
                     }
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         try (InputStream in = connection.getInputStream()) {
-                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                            byte[] buffer = new byte[8192];
-                            for (int n; (n = in.read(buffer)) > 0; ) {
-                                bytes.write(buffer, 0, n);
-                            }
-                            response = new JSONObject(bytes.toString("UTF-8"));
+                            response = readJson(in);
                         }
                     }
                 } catch (Exception e) {

@@ -218,8 +218,9 @@ public class AdapterController<F extends IPageData.IPageFeedData, I> {
                     refreshData();
                 }
                 show(result == RESULT_LOADED ? -1 : result == RESULT_FAILED ? VIEW_RETRY : VIEW_NO_ITEMS);
-                if (mDataSource.getDataHandler() != null) {
-                    mDataSource.getDataHandler().onDataCompletion(feed, success);
+                AdapterDataSource.OnDataCompletionHandler<F> handler = mDataSource.getDataHandler();
+                if (handler != null) {
+                    handler.onDataCompletion(feed, success);
                 }
                 if (mLoadingListener != null) {
                     mLoadingListener.loadingFinished(result, SystemClock.elapsedRealtime() - start);
