@@ -43,7 +43,9 @@ public class ConduitFragAct extends FragmentActivity implements IPageEnvironment
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments take their listener or controller in their constructors, which a saved
+        // state can't bring back, so a recreated activity starts again from its navigation.
+        super.onCreate(null);
         Injector.getInstance().register(IPageEnvironment.class, this);
         mAppData = Injector.getInstance().inject(IAppData.class);
         setContentView(R.layout.conduit_main);

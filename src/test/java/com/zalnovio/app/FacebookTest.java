@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.facebook.Response;
 import com.zalnovio.app.pages.facebook.FacebookCommentsFragment;
 import com.zalnovio.app.pages.facebook.FacebookListFragment;
+import com.zalnovio.app.pages.facebook.FacebookManager;
 import com.zalnovio.app.pages.facebook.FacebookManager.RequestEntry;
 import com.zalnovio.app.pages.gallery.GalleryActivity;
 
@@ -79,6 +81,9 @@ public class FacebookTest extends AppTestBase {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("Summer menu", gallery.getStringArrayExtra(GalleryActivity.EXTRA_SHARE_SUBJECTS)[0]);
+        // a post without share info
+        tap(row(activity, 4).findViewById(R.id.facebook_list_item_photo));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity().getStringArrayExtra(GalleryActivity.EXTRA_SHARE_SUBJECTS));
         // posting disabled: no like or comment buttons
         JSONObject settings = settings();
         settings.getJSONArray("pages").getJSONObject(NEWS).put("postEnable", false);
@@ -133,9 +138,31 @@ public class FacebookTest extends AppTestBase {
         tap(row(activity, 0).findViewById(R.id.facebook_list_comments_header_comment_button_text));
         comment("See you soon");
         assertEquals(Arrays.asList("You", "See you soon"), texts(row(activity, 4)).subList(0, 2));
+        // the like button comes back once posting is enabled again
+        FacebookCommentsFragment comments = (FacebookCommentsFragment) content(activity);
+        FacebookManager.getInstance().setPostEnable(false);
+        comments.refreshHeader();
+        FacebookManager.getInstance().setPostEnable(true);
+        comments.refreshHeader();
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.facebook_list_comments_header_like_button_container).getVisibility());
         activity.onBackPressed();
         settle();
         assertTrue(content(activity) instanceof FacebookListFragment);
+        // a post without share info opens its photo with nothing to share
+        list(activity).performItemClick(row(activity, 4), 4, 3);
+        settle();
+        tap(row(activity, 0).findViewById(R.id.facebook_list_comments_header_photo));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity().getStringArrayExtra(GalleryActivity.EXTRA_SHARE_SUBJECTS));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void recycledRowWrapsAPictureNotMeasuredYet() throws Exception {
+        ConduitFragAct activity = open(settings(), NEWS);
+        // a like binds the first post again, now with its picture's height; the last post is not in view yet
+        tap(row(activity, 1).findViewById(R.id.facebook_list_item_like_layout));
+        View recycled = list(activity).getAdapter().getView(4, row(activity, 1), list(activity));
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, recycled.findViewById(R.id.facebook_list_item_photo).getLayoutParams().height);
     }
 
     @Test

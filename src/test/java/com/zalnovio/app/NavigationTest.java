@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 
 import com.zalnovio.app.core.Injector;
+import com.zalnovio.app.data.AppData;
 import com.zalnovio.app.fragments.nav.ListNavigationFragment;
 import com.zalnovio.app.layout.LayoutApplier;
 import com.zalnovio.app.pages.aboutus.AboutUsInfoFragment;
@@ -19,7 +20,9 @@ import com.zalnovio.app.pages.photos.PhotosGridFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -84,6 +87,27 @@ public class NavigationTest extends AppTestBase {
         settle();
         assertTrue(strip.getChildAt(2).isSelected() && !strip.getChildAt(0).isSelected());
         assertTrue(content(activity) instanceof PhotosDetailsFragment);
+    }
+
+    /** Starts the app with these settings, opens the page and recreates the activity, as a rotation does. */
+    private static ConduitFragAct recreateOn(JSONObject settings, int page) {
+        new AppData(settings).register();
+        ActivityController<ConduitFragAct> controller = Robolectric.buildActivity(ConduitFragAct.class).setup();
+        settle();
+        controller.get().onPageClicked(page);
+        settle();
+        controller.recreate();
+        settle();
+        return controller.get();
+    }
+
+    @Test
+    public void recreatedActivityStartsAgainFromItsNavigation() throws Exception {
+        ConduitFragAct activity = recreateOn(settingsWith("tabs", false), 2);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.app_tabs)).getChildCount());
+        assertTrue(content(activity) instanceof PhotosGridFragment);
+        activity = recreateOn(settings(), 0);
+        assertTrue(content(activity) instanceof ListNavigationFragment);
     }
 
     @Test

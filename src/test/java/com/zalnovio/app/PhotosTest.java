@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
@@ -74,6 +75,14 @@ public class PhotosTest extends AppTestBase {
         assertEquals(View.GONE, albums.getChildAt(1).findViewById(R.id.leftTwoSmallImagesCheckedLinearLayout).getVisibility());
         assertEquals(View.VISIBLE, albums.getChildAt(1).findViewById(R.id.rightFourImagesCheckedLinearLayout).getVisibility());
         assertEquals(View.GONE, albums.getChildAt(2).findViewById(R.id.rightFourImagesCheckedLinearLayout).getVisibility());
+        // a row that showed more covers, recycled for the album with none, shows just the placeholder
+        View recycled = albums.getChildAt(0);
+        recycled.findViewById(R.id.rightBigImage).setVisibility(View.VISIBLE);
+        albums.getAdapter().getView(2, recycled, albums);
+        settle();
+        assertEquals(View.GONE, recycled.findViewById(R.id.leftTwoSmallImagesCheckedLinearLayout).getVisibility());
+        assertEquals(View.GONE, recycled.findViewById(R.id.rightBigImage).getVisibility());
+        assertEquals(R.drawable.photo_placeholder, shadowOf(((ImageView) recycled.findViewById(R.id.leftBigImage)).getDrawable()).getCreatedFromResId());
         albums.performItemClick(albums.getChildAt(1), 1, 1);
         settle();
         assertTrue(content(activity, R.id.app_content) instanceof PhotosDetailsFragment);

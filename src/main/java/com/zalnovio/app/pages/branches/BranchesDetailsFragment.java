@@ -322,7 +322,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
                             String key = "YOUR_API_KEY";
                             // scale=2 asks for an image at twice the dp size, so it stays sharp on
                             // dense screens.
-                            String url = "http://maps.google.com/maps/api/staticmap?key=" + key + "&center=" + mapData.getAddress() + "&" + mapData.getLat() + "," + mapData.getLong() + "&zoom=13&size=" + webViewWidth + "x" + webViewHeight + "&markers=" + mapData.getLat() + "," + mapData.getLong() + "&scale=2";
+                            String url = "http://maps.google.com/maps/api/staticmap?key=" + key + "&center=" + Uri.encode(mapData.getAddress()) + "&" + mapData.getLat() + "," + mapData.getLong() + "&zoom=13&size=" + webViewWidth + "x" + webViewHeight + "&markers=" + mapData.getLat() + "," + mapData.getLong() + "&scale=2";
                             mapWebView.loadUrl(url);
                             mapWebView.getViewTreeObserver().removeOnPreDrawListener(this);
                             return false;

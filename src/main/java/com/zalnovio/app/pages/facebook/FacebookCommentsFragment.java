@@ -23,6 +23,7 @@ import com.zalnovio.app.ILocalization;
 import com.zalnovio.app.R;
 import com.zalnovio.app.Utils;
 import com.zalnovio.app.core.Injector;
+import com.zalnovio.app.data.SocialInfo;
 import com.zalnovio.app.pages.IPageEnvironment;
 import com.zalnovio.app.pages.IPageEnvironment.Action;
 import com.zalnovio.app.pages.LinkedText;
@@ -199,15 +200,17 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 						startActivity( browse );
 						
 					} else {
+						// A post without share info opens with nothing to share.
+						SocialInfo share = feedItem.getShareInfo();
 						Utils.Navigation.showGallery(getActivity(),
 								0,
 								new String[]{feedItem.getPicture()},
 								null,
 								new String[]{feedItem.getMessage()},
 								new String[]{""},
-								new String[]{feedItem.getShareInfo().getTitle()},
-								new String[]{feedItem.getShareInfo().getEmailSubject()},
-								new String[]{feedItem.getShareInfo().getFbDesc()},
+								share == null ? null : new String[]{share.getTitle()},
+								share == null ? null : new String[]{share.getEmailSubject()},
+								share == null ? null : new String[]{share.getFbDesc()},
 								feedItem.getId());
 					}
 
@@ -220,7 +223,7 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 		
 		// Like/Unlike button
 		if (FacebookManager.getInstance().isPostEnable() && feedItem.getIsLikeable()) {
-			query.visible().id(R.id.facebook_list_comments_header_like_button_container).clicked(new OnClickListener() {
+			query.id(R.id.facebook_list_comments_header_like_button_container).visible().clicked(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					changeLikeStatus(feedItem);
@@ -423,7 +426,7 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 		// set the like visibility
 		if (FacebookManager.getInstance().isPostEnable()) {
 			holder.likeText.setVisibility(View.VISIBLE);
-			// Without an object id no click listener is attached, so the like text is shown but
+			// Without an object id the click listener is removed, so the like text is shown but
 			// does nothing.
 			if(item.getObjectId() != null){
 				holder.likeText.setOnClickListener(new View.OnClickListener() {
@@ -442,6 +445,8 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 						}
 					}
 				});
+			} else {
+				holder.likeText.setOnClickListener(null);
 			}
 			
 			if (item.wasLiked()) {

@@ -23,6 +23,7 @@ import com.zalnovio.app.ILocalization;
 import com.zalnovio.app.R;
 import com.zalnovio.app.Utils;
 import com.zalnovio.app.core.Injector;
+import com.zalnovio.app.data.SocialInfo;
 import com.zalnovio.app.pages.LinkedText;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.facebook.FacebookManager.IFacebookActionListener;
@@ -161,9 +162,8 @@ public class FacebookListFragment extends BaseListFragment<IFacebookFeedData, IF
 			holder.picture.setVisibility(View.GONE);		
 		}else{
 			Integer iHeight = mPostPictureHeight.get(feedItem.getObjectId());
-			// The cached height is applied only when this post has already been measured.
-			if(iHeight != null)
-				holder.picture.getLayoutParams().height = iHeight.intValue();
+			// A post already measured gets its cached height; any other wraps its picture.
+			holder.picture.getLayoutParams().height = iHeight != null ? iHeight.intValue() : ViewGroup.LayoutParams.WRAP_CONTENT;
 			holder.mQuery.id(holder.picture).visible().image(feedItem.getPicture(), false, true, 0, 0, new BitmapAjaxCallback() {
 				@Override
 				protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
@@ -191,14 +191,16 @@ public class FacebookListFragment extends BaseListFragment<IFacebookFeedData, IF
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(feedItem.getLink()));
 						startActivity(intent);
 					} else{
+						// A post without share info opens with nothing to share.
+						SocialInfo share = feedItem.getShareInfo();
 						Utils.Navigation.showGallery(getActivity(), 0, 
 								new String[]{feedItem.getPicture()},
 								null, 
 								new String[]{feedItem.getMessage()}, 
 								new String[]{""}, 
-								new String[]{feedItem.getShareInfo().getTitle()},
-								new String[]{feedItem.getShareInfo().getEmailSubject()},
-								new String[]{feedItem.getShareInfo().getFbDesc()},								
+								share == null ? null : new String[]{share.getTitle()},
+								share == null ? null : new String[]{share.getEmailSubject()},
+								share == null ? null : new String[]{share.getFbDesc()},								
 								feedItem.getId());
 					}
 				}

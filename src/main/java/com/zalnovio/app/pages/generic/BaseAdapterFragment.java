@@ -928,7 +928,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": refreshHeader - start");
             WeakReference<AdapterController> controllerWR = mControllers[mController.getActiveFeedIndex()];
             if (controllerWR != null && controllerWR.get() != null) {
-                controllerWR.get().refreshData();
+                controllerWR.get().refreshHeader();
             }
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": refreshHeader - finish");
         }

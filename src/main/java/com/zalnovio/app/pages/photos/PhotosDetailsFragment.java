@@ -181,9 +181,9 @@ public class PhotosDetailsFragment extends BaseAdapterFragment<IPhotosPageData.I
 		// padding are set to zero.
 		if (mLayoutType == ROW_LAYOUT_TYPE_10 || mLayoutType == ROW_LAYOUT_TYPE_9) {
 			if (isAdded()) {
-				int paddingLeftDp = (int)getResources().getDimension(R.dimen.photo_header_padding_left);
-				int paddingRightDp = (int)getResources().getDimension(R.dimen.photo_header_padding_right);
-				headerView.setPadding(Utils.UI.convertDpToPx(paddingLeftDp), 0, Utils.UI.convertDpToPx(paddingRightDp), 0);
+				int paddingLeftPx = (int)getResources().getDimension(R.dimen.photo_header_padding_left);
+				int paddingRightPx = (int)getResources().getDimension(R.dimen.photo_header_padding_right);
+				headerView.setPadding(paddingLeftPx, 0, paddingRightPx, 0);
 			} else {
 				// The Fragment was not added to the activity at this point, so getResources() would throw an IllegalStateException
 				Utils.Log.e(getClass().getName(),

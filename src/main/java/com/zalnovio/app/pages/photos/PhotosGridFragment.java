@@ -194,6 +194,8 @@ public class PhotosGridFragment extends ConduitFragment implements IMultiPaneSup
 			// Reset to the default state of a single big image before the async load, because a
 			// recycled view may still show the previous row's layout.
 			holder.leftBigImage.setVisibility(View.VISIBLE);
+			holder.leftTwoSmallImagesCheckedLinearLayout.setVisibility(View.GONE);
+			holder.rightBigImage.setVisibility(View.GONE);
 
 			holder.rightFourImagesCheckedLinearLayout.setVisibility(View.GONE);
 
@@ -321,9 +323,10 @@ public class PhotosGridFragment extends ConduitFragment implements IMultiPaneSup
 						}
 
 						// Covers both a null array and an empty one: only the big image slot stays
-						// visible, and no image is loaded into it here.
+						// visible, showing the placeholder.
 						if (imagesLength == 0) {
 							holder.leftBigImage.setVisibility(View.VISIBLE);
+							holder.leftBigImage.setImageResource(Utils.UI.PHOTO_PLACEHOLDER_ICON_ID);
 							holder.rightFourImagesCheckedLinearLayout
 									.setVisibility(View.GONE);
 						}
