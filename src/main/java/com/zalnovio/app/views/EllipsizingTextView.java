@@ -17,7 +17,7 @@ public class EllipsizingTextView extends TextView {
         setEllipsize(TextUtils.TruncateAt.END);
     }
 
-    public void setmOnSizeChangedListener(OnSizeChangedListener listener) {
+    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
         mOnSizeChangedListener = listener;
     }
 

@@ -27,7 +27,7 @@ public class ThumbnailView extends TabsView {
         super(context, attrs);
     }
 
-    public void setOnThumbnailChanedListener(final OnThumbnailChangedListener listener) {
+    public void setOnThumbnailChangedListener(final OnThumbnailChangedListener listener) {
         setOnTabChangedListener(new OnTabChangedListener() {
             @Override
             public void onTabChanged(int tabIndex) {

@@ -62,8 +62,8 @@ public abstract class HomePageNavigationFragment extends ConduitFragment {
         mPages = Injector.getInstance().inject(IAppData.class).getPages();
     }
     
-    protected  void buildActions(IPageEnvironment utility) {
-        super.buildActions(utility);
+    protected  void buildActions(IPageEnvironment environment) {
+        super.buildActions(environment);
         // Subclasses can override shouldHaveInfoButton to leave out the info action.
         if (shouldHaveInfoButton()) {
             IPageEnvironment.Action action = new IPageEnvironment.Action.Builder().setActionResponder(new IPageEnvironment.Action.ActionResponder() {
@@ -73,7 +73,7 @@ public abstract class HomePageNavigationFragment extends ConduitFragment {
                 }
             }).setActionIcon(R.drawable.ic_action_about).setActionId(8)
                     .setActionTitle("HtmlTextAboutUsItemTitleGeneralInfo", null).setActionPriority(1).build();
-            utility.addAction(action);
+            environment.addAction(action);
         }
     }
     

@@ -22,14 +22,14 @@ import java.util.List;
  */
 public class NavigationAdapter extends ArrayAdapter<IPageData> {
 
-    private int mLyaoutResourceId;
+    private int mLayoutResourceId;
     private int mPlacement;
     
     public NavigationAdapter(Context context, int resource,
             int textViewResourceId, List<IPageData> objects, int placement) {
         super(context, resource, textViewResourceId, objects);
         mPlacement = placement;
-        mLyaoutResourceId = resource;
+        mLayoutResourceId = resource;
     }
 
     @Override
@@ -39,16 +39,16 @@ public class NavigationAdapter extends ArrayAdapter<IPageData> {
         // row is first inflated.
         if (itemView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            itemView = inflater.inflate(mLyaoutResourceId, null);
+            itemView = inflater.inflate(mLayoutResourceId, null);
             holder = new NavItemHolder();
             holder.ivIcon = (ImageView) itemView.findViewById(R.id.list_item_img);
             holder.tvText = (TextView) itemView.findViewById(R.id.list_item_text);
             // The holder is keyed by the layout resource id, which meets setTag's need for a
             // resource id key. getTag below must use the same key.
-            itemView.setTag(mLyaoutResourceId, holder);
+            itemView.setTag(mLayoutResourceId, holder);
             LayoutApplier.getInstance().applyColors(itemView);
         } else {
-            holder = (NavItemHolder) itemView.getTag(mLyaoutResourceId);
+            holder = (NavItemHolder) itemView.getTag(mLayoutResourceId);
         }
         
         IPageData page = this.getItem(position);

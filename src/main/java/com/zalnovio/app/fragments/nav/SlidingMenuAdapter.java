@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class SlidingMenuAdapter extends ArrayAdapter<IPageData> {
 
-    private int mLyaoutResourceId;
+    private int mLayoutResourceId;
     private int mPlacement;
     
     public SlidingMenuAdapter(Context context, int resource,
             int textViewResourceId, List<IPageData> objects, int placement) {
         super(context, resource, textViewResourceId, objects);
         mPlacement = placement;
-        mLyaoutResourceId = resource;
+        mLayoutResourceId = resource;
     }
     
     @Override
@@ -36,17 +36,17 @@ public class SlidingMenuAdapter extends ArrayAdapter<IPageData> {
         NavItemHolder holder;
         if (itemView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            itemView = inflater.inflate(mLyaoutResourceId, null);
+            itemView = inflater.inflate(mLayoutResourceId, null);
             holder = new NavItemHolder();
             holder.bgView = itemView.findViewById(R.id.sliding_menu_item_bg);
             holder.ivIcon = (ImageView) itemView.findViewById(R.id.list_item_img);
             holder.tvText = (TextView) itemView.findViewById(R.id.list_item_text);
             // The holder is keyed by the layout resource id, which is a valid resource id key for
             // setTag. getTag below reads it back with the same key.
-            itemView.setTag(mLyaoutResourceId, holder);
+            itemView.setTag(mLayoutResourceId, holder);
             LayoutApplier.getInstance().applyColors(itemView);
         } else {
-            holder = (NavItemHolder) itemView.getTag(mLyaoutResourceId);
+            holder = (NavItemHolder) itemView.getTag(mLayoutResourceId);
         }
         
         IPageData page = this.getItem(position);

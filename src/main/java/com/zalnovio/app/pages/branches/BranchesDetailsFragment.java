@@ -54,7 +54,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
     /**
      * The down position and move flag are shared by every map WebView in this fragment.
      */
-    private float mDownPosX, mDownPosY, MOVE_THRESHOLD_DP;
+    private float mDownPosX, mDownPosY, mMoveThresholdPx;
     private boolean mMoveOccured;
     
 	public BranchesDetailsFragment(IBranchesController controller) {
@@ -73,21 +73,21 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
         int layoutId = mIsRtl ? R.layout.branches_page_details_view_rtl : R.layout.branches_page_details_view_ltr;
         View view = inflater.inflate(layoutId, container, false);
 
-        // Despite its name, this field holds pixels: 20dp times the screen density, e.g. 40px at
-        // density 2.0. It is compared against raw touch coordinates, which are in pixels.
-        MOVE_THRESHOLD_DP = 20f * getActivity().getResources().getDisplayMetrics().density;
+        // 20dp in pixels, e.g. 40px at density 2.0. It is compared against raw touch coordinates,
+        // which are in pixels.
+        mMoveThresholdPx = 20f * getActivity().getResources().getDisplayMetrics().density;
 
         // The feed item is read once, when the view is created; every click handler below uses
         // this same item.
-        final IBranchesFeedItemData mBranchesFeedItemData = mController.getActiveFeed().getCurrentFeedItem();
+        final IBranchesFeedItemData branchesFeedItemData = mController.getActiveFeed().getCurrentFeedItem();
 
         ImageLoader.getInstance().loadImage((ImageView)view.findViewById(R.id.header_img),
-                mBranchesFeedItemData.getImages().getMainImageUrl(), Utils.UI.PHOTO_PLACEHOLDER_ICON_ID);
+                branchesFeedItemData.getImages().getMainImageUrl(), Utils.UI.PHOTO_PLACEHOLDER_ICON_ID);
 
         TextView titleText = (TextView)view.findViewById(R.id.header_text);
-        titleText.setText(mBranchesFeedItemData.getName());
+        titleText.setText(branchesFeedItemData.getName());
 
-        ArrayList<IBranchesFeedLayoutItemData> bottomButtonsArray = mBranchesFeedItemData.getBottomButtonsArray();
+        ArrayList<IBranchesFeedLayoutItemData> bottomButtonsArray = branchesFeedItemData.getBottomButtonsArray();
         // The button bar is made visible only when there is at least one button.
         if (bottomButtonsArray != null && bottomButtonsArray.size() > 0) {
             LinearLayout buttonsView = (LinearLayout)view.findViewById(R.id.buttons_layout);
@@ -110,7 +110,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.Navigation.openInternalBrowser(getActivity(), buttonData.getData().getUrl(), true, buttonData.getData().getUsageData(), mBranchesFeedItemData.getId());
+                        Utils.Navigation.openInternalBrowser(getActivity(), buttonData.getData().getUrl(), true, buttonData.getData().getUsageData(), branchesFeedItemData.getId());
                     }
                 });
                 buttonsView.addView(button);
@@ -119,7 +119,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
 
         LinearLayout containerLayout = ((LinearLayout)view.findViewById(R.id.container));
 
-        final ArrayList<IBranchesFeedLayoutItemData> layoutItemsArray = mBranchesFeedItemData.getLayoutItemsArray();
+        final ArrayList<IBranchesFeedLayoutItemData> layoutItemsArray = branchesFeedItemData.getLayoutItemsArray();
         // Unlike the bottom buttons, the layout item list must be non-null.
         int layoutItemsArraySize = layoutItemsArray.size();
 
@@ -143,7 +143,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.Navigation.openInternalBrowser(getActivity(), layoutData.getData().getUrl(), true, layoutData.getData().getUsageData(), mBranchesFeedItemData.getId());
+                        Utils.Navigation.openInternalBrowser(getActivity(), layoutData.getData().getUrl(), true, layoutData.getData().getUsageData(), branchesFeedItemData.getId());
 
                         sendAnalytics(layoutData, false);
                     }
@@ -166,7 +166,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
                 // size change. Text over 5 lines is cut to 5 and a "read more" link is shown. The
                 // listener is removed after the first pass that has a layout, so later resizes
                 // never clamp the text again.
-                description.setmOnSizeChangedListener(new OnSizeChangedListener() {
+                description.setOnSizeChangedListener(new OnSizeChangedListener() {
                     @Override
                     public void onSizeChanged(int w, int h) {
                         if (description.getLayout() != null) {
@@ -187,7 +187,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
                                 });
                             }
 
-                            description.setmOnSizeChangedListener(null);
+                            description.setOnSizeChangedListener(null);
                         }
                     }
                 });
@@ -203,7 +203,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
                 TextView hoursTitle = (TextView)hoursLayout.findViewById(R.id.hours_title);
 
                 // Opening time must be non-null for an "hours" item.
-                final OpeningTime branchesOpeningTime = mBranchesFeedItemData.getBranchesOpeningTime();
+                final OpeningTime branchesOpeningTime = branchesFeedItemData.getBranchesOpeningTime();
                 // An always-open branch shows only the title, with no arrow and no expandable day
                 // list.
                 if (branchesOpeningTime.getAlwaysOpen()) {
@@ -295,7 +295,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
                 containerLayout.addView(hoursLayout);
 
             } else if (layoutData.getType().equals("map")) {
-                final IBranchesFeedItemMapData mapData = mBranchesFeedItemData.getMap();
+                final IBranchesFeedItemMapData mapData = branchesFeedItemData.getMap();
                 // Without map data the "map" item adds no row and sends no view event.
                 if (mapData != null) {
                     sendAnalytics(layoutData, true);
@@ -362,7 +362,7 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
                                 case MotionEvent.ACTION_MOVE:
                                     // The threshold applies to each axis on its own; a drift past
                                     // it on either X or Y marks the touch as a drag.
-                                    if (Math.abs(event.getX() - mDownPosX) > MOVE_THRESHOLD_DP || Math.abs(event.getY() - mDownPosY) > MOVE_THRESHOLD_DP) {
+                                    if (Math.abs(event.getX() - mDownPosX) > mMoveThresholdPx || Math.abs(event.getY() - mDownPosY) > mMoveThresholdPx) {
                                         mMoveOccured = true;
                                     }
                                     break;

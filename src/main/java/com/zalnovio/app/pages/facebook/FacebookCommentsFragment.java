@@ -163,9 +163,9 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 		query.id(R.id.facebook_list_comments_header_likes_time).text(Utils.DateTime.toTimeAgo(feedItem.getTimeInMilliSeconds() / 1000, feedItem.getCustomTranslation()));
 		
 		
-		HashMap<String, String> arrayParadms = new HashMap<String, String>();
-		arrayParadms.put("number", Injector.getInstance().inject(ILocalization.class).formatNumber(feedItem.getCommentsCount()));
-		query.id(R.id.facebook_list_comments_header_comments_count).text(getFeedTranslatedString("{$HtmlTextFacebookPostCommentsCount}", arrayParadms));
+		HashMap<String, String> commentsParams = new HashMap<String, String>();
+		commentsParams.put("number", Injector.getInstance().inject(ILocalization.class).formatNumber(feedItem.getCommentsCount()));
+		query.id(R.id.facebook_list_comments_header_comments_count).text(getFeedTranslatedString("{$HtmlTextFacebookPostCommentsCount}", commentsParams));
 		
 		if (!Utils.Strings.isBlankString(feedItem.getPicture())) {
 			
@@ -287,11 +287,11 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 	
 	private void updateLikesCountOnHeader(final IFacebookPageData.IFacebookFeedItemData feedItem) {
 		if (mHeaderLikesCount != null) {
-			HashMap<String, String> arrayParadms = new HashMap<String, String>();
-			arrayParadms.put("number", Injector.getInstance().inject(ILocalization.class).formatNumber(feedItem.getLikesCount()));
+			HashMap<String, String> likesParams = new HashMap<String, String>();
+			likesParams.put("number", Injector.getInstance().inject(ILocalization.class).formatNumber(feedItem.getLikesCount()));
 			// A different translation key is used when the current user has liked the post.
 			String key = feedItem.wasLiked() ?  "{$HtmlTextFacebookPostLikesCountIncludeYou}" : "{$HtmlTextFacebookPostLikesCount}";
-			mHeaderLikesCount.setText(getFeedTranslatedString(key, arrayParadms));
+			mHeaderLikesCount.setText(getFeedTranslatedString(key, likesParams));
 		}
 	}
 	
@@ -411,12 +411,12 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 		
 		TwitterUtils.setTextLinks(holder.message, item.getCommentMessage(),new LinkedText(getActivity()), row);
 		
-		HashMap<String, String> arrayParadms = new HashMap<String, String>();
-		arrayParadms.put("number", Injector.getInstance().inject(ILocalization.class).formatNumber(item.getLikesCount()));
+		HashMap<String, String> likesParams = new HashMap<String, String>();
+		likesParams.put("number", Injector.getInstance().inject(ILocalization.class).formatNumber(item.getLikesCount()));
 		
 		// The formatted count is written even though the layout holding it is hidden at the end of
 		// bindRow.
-		holder.likeCountText.setText(arrayParadms.get("number"));
+		holder.likeCountText.setText(likesParams.get("number"));
 		
 		// The controller and active feed may be null at this point. In that case no custom
 		// translation is passed.
@@ -665,7 +665,7 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 	}
 	
 	@Override
-	public int getHeaderType(final IFacebookPageData.IFacebookFeedItemData facebook) {
+	public int getHeaderType(final IFacebookPageData.IFacebookFeedItemData feedItem) {
 		return 0;
 		
 	}

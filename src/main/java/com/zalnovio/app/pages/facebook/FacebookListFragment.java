@@ -152,7 +152,7 @@ public class FacebookListFragment extends BaseListFragment<IFacebookFeedData, IF
 	}
 
 	@Override
-	public void bindRow(View view, int feedNumber, final IFacebookFeedItemData feedItem, int rowType, ViewGroup parent) {
+	public void bindRow(View view, int rowType, final IFacebookFeedItemData feedItem, int position, ViewGroup parent) {
 		FacebookViewHolder holder = (FacebookViewHolder)view.getTag(VIEW_HOLDER_TAG);
 		
 		ImageLoader.getInstance().loadImage(holder.fromPicture, feedItem.getUser().getImageUrl());

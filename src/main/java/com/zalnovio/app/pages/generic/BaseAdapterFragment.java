@@ -359,7 +359,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         aq.id(R.id.reload_subTitle).text(getFeedTranslatedString("ErrorHandleSubTitle", null));
         aq.id(R.id.reload_btn).text(getFeedTranslatedString("ErrorHandleReloadButtonTitle", null)).clicked(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 refreshData(true);
             }
         });
@@ -726,10 +726,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
 
         void setFeedsChannels(List<IChannel> feedsChannels);
 
-        /**
-         * Every caller passes the feed index as the second argument.
-         */
-        void displayFeed(F feed, int orientation);
+        void displayFeed(F feed, int feedIndex);
 
         void viewDestroyed();
 
@@ -763,11 +760,11 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         private ListPageState[] mFeedsStates;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         public void saveFeedNavigationState() {
@@ -889,11 +886,10 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         }
 
         @Override
-        public void displayFeed(F feed, int orientation) {
+        public void displayFeed(F feed, int feedIndex) {
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": displayFeed - start");
-            // Callers pass the feed index as the second argument. getRealPosition turns it into
-            // the pager position.
-            mPager.setCurrentItem(getRealPosition(orientation));
+            // getRealPosition turns the feed index into the pager position.
+            mPager.setCurrentItem(getRealPosition(feedIndex));
             onDisplayedFeedChanged(feed);
             sendTabChangeAnalyticsReport();
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": displayFeed - finish");
@@ -986,8 +982,8 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
             public Object instantiateItem(ViewGroup container, int position) {
                 Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + FeedNavigationControllerPager.this + ": PagesFragmentAdapter-instantiateItem - start");
                 // Inflate a new layout from our resources
-                final LayoutInflater i = LayoutInflater.from(container.getContext());
-                final View pView = i.inflate(R.layout.feed_view_none, container, false);
+                final LayoutInflater inflater = LayoutInflater.from(container.getContext());
+                final View pView = inflater.inflate(R.layout.feed_view_none, container, false);
                 Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + FeedNavigationControllerPager.this + ": PagesFragmentAdapter-instantiateItem: inflatingStub - start");
                 ViewStub stub = (ViewStub) pView.findViewById(R.id.adapter_stub);
                 stub.setLayoutResource(getStubId());
@@ -1000,7 +996,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
                 configureAdapterView(listView, getResources().getConfiguration());
                 final ViewFlipper emptyFlipper = (ViewFlipper) pView.findViewById(R.id.empty_flipper);
                 SwipeRefreshLayout refreshPane = (SwipeRefreshLayout) pView.findViewById(R.id.refreshPane);
-                final AdapterController controller = new AdapterController(i, listView, emptyFlipper, refreshPane, BaseAdapterFragment.this, mIsRTL);
+                final AdapterController controller = new AdapterController(inflater, listView, emptyFlipper, refreshPane, BaseAdapterFragment.this, mIsRTL);
                 controller.setLoadingListener(BaseAdapterFragment.this);
                 LayoutApplier.getInstance().applyColors(pView);
                 int feedPosition = getRealPosition(position);
@@ -1139,10 +1135,10 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         }
 
         @Override
-        public void displayFeed(F feed, int orientation) {
+        public void displayFeed(F feed, int feedIndex) {
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": displayFeed - start");
             onDisplayedFeedChanged(feed);
-            mAdapterController.displayFeed(feed, orientation);
+            mAdapterController.displayFeed(feed, feedIndex);
             sendTabChangeAnalyticsReport();
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": displayFeed - finish");
         }
@@ -1250,10 +1246,10 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         }
 
         @Override
-        public void displayFeed(F feed, int orientation) {
+        public void displayFeed(F feed, int feedIndex) {
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": displayFeed - start");
-            super.displayFeed(feed, orientation);
-            mTabsHolder.selectTab(orientation, false);
+            super.displayFeed(feed, feedIndex);
+            mTabsHolder.selectTab(feedIndex, false);
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": displayFeed - finish");
         }
 
@@ -1347,7 +1343,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
             mThumbnailWrapperContainer = (CheckedLinearLayout) v.findViewById(R.id.thumbnail_wrapper_container);
             // Created only after the wrapper container is found, as the proxy wraps that view.
             animationProxyClass = new AnimationProxyClass();
-            mThumbnailHolder.setOnThumbnailChanedListener(this);
+            mThumbnailHolder.setOnThumbnailChangedListener(this);
             if (mAdapterView instanceof IQuickReturnView) {
                 ((IQuickReturnView) mAdapterView).setQuickReturnListener(this);
             }
@@ -1399,10 +1395,10 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         }
 
         @Override
-        public void displayFeed(F feed, int orientation) {
+        public void displayFeed(F feed, int feedIndex) {
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": displayFeed - start");
-            super.displayFeed(feed, orientation);
-            mThumbnailHolder.selectTab(orientation, false);
+            super.displayFeed(feed, feedIndex);
+            mThumbnailHolder.selectTab(feedIndex, false);
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": refreshData - finish");
         }
 
@@ -1441,12 +1437,12 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         }
 
         @Override
-        public void displayFeed(F feed, int orientation) {
+        public void displayFeed(F feed, int feedIndex) {
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": displayFeed - start");
-            super.displayFeed(feed, orientation);
+            super.displayFeed(feed, feedIndex);
             IPageEnvironment environment = Injector.getInstance().inject(IPageEnvironment.class);
             // Keeps the environment's feed selector in step with the displayed feed.
-            environment.displayFeed(orientation);
+            environment.displayFeed(feedIndex);
             Utils.Log.i(TAG, BaseAdapterFragment.this + "-" + this + ": displayFeed - finish");
         }
     }

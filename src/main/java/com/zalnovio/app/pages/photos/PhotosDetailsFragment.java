@@ -200,13 +200,13 @@ public class PhotosDetailsFragment extends BaseAdapterFragment<IPhotosPageData.I
 	}
 
 	@Override
-	public BaseAdapterFragment.FeedNavigationController getFeedNavigation(int orientation) {
-		// The staggered layout 9 ignores orientation and always asks for the undefined-orientation
-		// navigation.
+	public BaseAdapterFragment.FeedNavigationController getFeedNavigation(int type) {
+		// The staggered layout 9 ignores the page's navigation type and always shows its feed
+		// without navigation (type 0).
 		if (mLayoutType == ROW_LAYOUT_TYPE_9)
-			return super.getFeedNavigation(Configuration.ORIENTATION_UNDEFINED);
+			return super.getFeedNavigation(0);
 		else
-			return super.getFeedNavigation(orientation);
+			return super.getFeedNavigation(type);
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class PhotosDetailsFragment extends BaseAdapterFragment<IPhotosPageData.I
 	}
 
 	@Override
-	public void onItemClicked(int position, AdapterView<?> adapterView, View view, int row, long id) {
+	public void onItemClicked(int feedPosition, AdapterView<?> adapterView, View view, int row, long id) {
 		ArrayList<String> largeImages = new ArrayList<String>();
 		ArrayList<String> smallImages = new ArrayList<String>();
 		ArrayList<String> imageTitles = new ArrayList<String>();
@@ -374,17 +374,17 @@ public class PhotosDetailsFragment extends BaseAdapterFragment<IPhotosPageData.I
 		String emailSubject;
 		String shortDesc;
 		String timeDate;
-		IPhotosPageData.IPhotosFeedData mFeedData;
+		IPhotosPageData.IPhotosFeedData feedData;
 
-		// The feed comes from the clicked position in the page data, not from the active feed.
-		mFeedData = mController.getIPageData().getContent(position);
+		// The feed is the clicked list's feed, by its position in the page data.
+		feedData = mController.getIPageData().getContent(feedPosition);
 
 		// This builds seven parallel lists with one entry per item, and any null becomes "". All
 		// getter calls come before the first add, so an item that throws is logged and left out of
 		// every list, and the lists stay the same length.
-		for (int i = 0; i < mFeedData.getFeedItemsCount(); i++) {
+		for (int i = 0; i < feedData.getFeedItemsCount(); i++) {
 			try {
-				IPhotosPageData.IPhotosFeedItemData photoItem = mFeedData.getFeedItem(i);
+				IPhotosPageData.IPhotosFeedItemData photoItem = feedData.getFeedItem(i);
 				largeImage = photoItem.getLargestImage();
 				smallImage = photoItem.getThumbnailImage();
 				imageTitle = photoItem.getPhotoTitle();
@@ -448,13 +448,13 @@ public class PhotosDetailsFragment extends BaseAdapterFragment<IPhotosPageData.I
 			}
 		}
 
-		// The gallery opens at row and receives the current item's photo id as start.
-		String start = mFeedData.getCurrentFeedItem().getPhotoId();
+		// The gallery opens at row and receives the current item's photo id as its item id.
+		String itemId = feedData.getCurrentFeedItem().getPhotoId();
 
 		Utils.Navigation.showGallery(getActivity(), row, largeImages.toArray(new String[largeImages.size()]), smallImages.toArray(new String[smallImages.size()]),
 				imageTitles.toArray(new String[imageSubjects.size()]), imageSubjects.toArray(new String[imageSubjects.size()]),
 				imageSubjectForShare.toArray(new String[imageSubjectForShare.size()]), emailSubjectForShare.toArray(new String[emailSubjectForShare.size()]),
-				emailTextForShare.toArray(new String[emailTextForShare.size()]), start);
+				emailTextForShare.toArray(new String[emailTextForShare.size()]), itemId);
 
 	}
 
@@ -462,7 +462,7 @@ public class PhotosDetailsFragment extends BaseAdapterFragment<IPhotosPageData.I
 	 * Clicks reported through TwoWayAdapterView do nothing here.
 	 */
 	@Override
-	public void onItemClicked(int position, TwoWayAdapterView<?> parent, View view, int row, long id) {
+	public void onItemClicked(int feedPosition, TwoWayAdapterView<?> parent, View view, int row, long id) {
 	}
 
 }

@@ -203,12 +203,12 @@ public class PhotosGridFragment extends ConduitFragment implements IMultiPaneSup
 			item.getImage(new IPageData.IPageContent.IChannel.ImageCallback() {
 				@Override
 				public void success(String[] imageUrl) {
-					Integer i = (Integer) root.getTag(R.id.track_position);
+					Integer trackedPosition = (Integer) root.getTag(R.id.track_position);
 					final PhotosAlbumViewHolder holder = (PhotosAlbumViewHolder) root
 							.getTag(R.id.view_holder);
 
 					// compare is required due to recycling
-					if (position == i) {
+					if (position == trackedPosition) {
 
 						int totalPhotosNum = -1;
 						IPageData.IPageContent.IChannel itemLocal = null;
@@ -331,7 +331,7 @@ public class PhotosGridFragment extends ConduitFragment implements IMultiPaneSup
 									.setVisibility(View.GONE);
 						}
 
-					}// Compare i and position
+					}// Compare trackedPosition and position
 
 				}
 
