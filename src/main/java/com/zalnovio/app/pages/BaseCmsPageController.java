@@ -11,6 +11,7 @@ import com.zalnovio.app.R;
 import com.zalnovio.app.fragments.IMultiPaneSupport;
 import com.zalnovio.app.layout.LayoutApplier;
 import com.zalnovio.app.pages.data.IPageData;
+import com.zalnovio.app.pages.generic.BaseAdapterFragment;
 import com.zalnovio.app.pages.generic.IFragmentListController;
 
 import java.util.Arrays;
@@ -59,7 +60,7 @@ public abstract class BaseCmsPageController<P extends IPageData<F>, F> implement
     @Override
     public int[] getFeedItemPositions() {
         int[] positions = new int[mPageData.getNumberOfContents()];
-        Arrays.fill(positions, -1);
+        Arrays.fill(positions, BaseAdapterFragment.VALUE_NOT_SET);
         return positions;
     }
 

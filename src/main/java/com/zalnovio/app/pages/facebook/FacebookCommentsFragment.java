@@ -58,7 +58,7 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 	
 	public FacebookCommentsFragment(final IFacebookController.IFacebookCommentsController controller) {
 		super(controller);
-		mLayoutType = 0;
+		mLayoutType = LAYOUT_TYPE_DEFAULT;
 		// This runs from the constructor, before mPostPictureHeight is assigned. It relies on the
 		// controller passed to super already having an active feed. The likes callback changes the
 		// header only once mHeaderLikesCount has been bound.

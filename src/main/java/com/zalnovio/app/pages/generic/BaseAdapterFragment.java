@@ -498,7 +498,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
                 if (mSelectedItemPosition != null) {
                     // A feed with no recorded choice starts at its first item, and that choice is
                     // written back.
-                    if (mSelectedItemPosition[feedPosition] == -1) {
+                    if (mSelectedItemPosition[feedPosition] == VALUE_NOT_SET) {
                         mSelectedItemPosition[feedPosition] = 0;
                     }
                     positionToSelect = mSelectedItemPosition[feedPosition];
@@ -594,7 +594,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
             if (mSelectedItemPosition != null) {
                 // Clears the active feed's selection so the next openFirstIfNotSelected starts
                 // again from the first item.
-                mSelectedItemPosition[mController.getActiveFeedIndex()] = -1;
+                mSelectedItemPosition[mController.getActiveFeedIndex()] = VALUE_NOT_SET;
             }
             mFeedNavigation.refreshData(force);
             onRefreshButtonPressed();
@@ -615,14 +615,14 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         // interrupts loading.
         try {
             Integer action = null;
-            // Values other than 0, 1 and 2 leave action null.
-            if (listResult == 2) {
+            // Other values leave action null.
+            if (listResult == AdapterController.RESULT_FAILED) {
                 action = -1;
             }
-            else if (listResult == 1) {
+            else if (listResult == AdapterController.RESULT_EMPTY) {
                 action = -2;
             }
-            else if (listResult == 0) {
+            else if (listResult == AdapterController.RESULT_LOADED) {
                 action = 6;
             }
             if (mController.getIPageData() != null) {
@@ -1280,7 +1280,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
             boolean needProxy = false;
 
             public AnimationProxyClass() {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     needProxy = true;
                     proxy = AnimatorProxy.wrap(mThumbnailWrapperContainer);
                 }
