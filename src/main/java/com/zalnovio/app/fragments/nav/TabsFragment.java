@@ -70,7 +70,7 @@ public class TabsFragment extends Fragment {
         }
         
         View view = tabItem.findViewById(R.id.tabsIcon);
-        AQuery aQuery = (AQuery) mAQuery.id(view);
+        AQuery aQuery = mAQuery.id(view);
         aQuery.image(Utils.UI.getIconUrl(Utils.TAB_PLACEMENT, page.getIcon()));
         
         return tabItem;

@@ -317,8 +317,8 @@ public class BranchesDetailsFragment extends ConduitFragment implements IMultiPa
                         @Override
                         public boolean onPreDraw() {
                         	DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-                        	int webViewHeight = (int) ((float)(mapWebView.getMeasuredHeight()) / (float)(metrics.density));
-                        	int webViewWidth = (int) ((float)(mapWebView.getMeasuredWidth()) / (float)(metrics.density));
+                        	int webViewHeight = (int) (mapWebView.getMeasuredHeight() / metrics.density);
+                        	int webViewWidth = (int) (mapWebView.getMeasuredWidth() / metrics.density);
                             String key = "YOUR_API_KEY";
                             // scale=2 asks for an image at twice the dp size, so it stays sharp on
                             // dense screens.

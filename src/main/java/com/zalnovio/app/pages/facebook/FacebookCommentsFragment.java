@@ -241,7 +241,7 @@ public class FacebookCommentsFragment extends BaseListFragment<IFacebookPageData
 					// TODO - check if i should verify user here only
 					commentPostItem(feedItem);
 				}
-			});;
+			});
 		} else {
 			commentContainer.gone();
 		}

@@ -25,7 +25,6 @@ import com.zalnovio.app.Utils;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.SocialInfo;
 import com.zalnovio.app.pages.LinkedText;
-import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.facebook.FacebookManager.IFacebookActionListener;
 import com.zalnovio.app.pages.facebook.FacebookManager.RequestEntry;
 import com.zalnovio.app.pages.facebook.data.IFacebookPageData.IFacebookFeedData;
@@ -333,9 +332,9 @@ public class FacebookListFragment extends BaseListFragment<IFacebookFeedData, IF
 			IFacebookFeedItemData itemToUpdate = null;
 			// The first item whose object id matches is updated. If none matches, nothing changes
 			// and no toast is shown.
-			IPageData.IPageFeedData feedData = mController.getActiveFeed();
+			IFacebookFeedData feedData = mController.getActiveFeed();
 			for (int i = 0; i < feedData.getFeedItemsCount(); i++) {
-				IFacebookFeedItemData item = (IFacebookFeedItemData) feedData.getFeedItem(i);
+				IFacebookFeedItemData item = feedData.getFeedItem(i);
 				if(item.getObjectId().equals(state.getObjectId())){
 					itemToUpdate = item;
 					break;

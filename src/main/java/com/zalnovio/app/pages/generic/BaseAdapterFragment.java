@@ -1000,7 +1000,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
                 controller.setLoadingListener(BaseAdapterFragment.this);
                 LayoutApplier.getInstance().applyColors(pView);
                 int feedPosition = getRealPosition(position);
-                F curFeed = mController.getIPageData().getContent((feedPosition));
+                F curFeed = mController.getIPageData().getContent(feedPosition);
                 // Stored by feed position so refreshData, refreshHeader and getAdapterController
                 // can look up the active feed's controller directly.
                 mControllers[feedPosition] = new WeakReference<AdapterController>(controller);

@@ -211,10 +211,9 @@ public class PhotosGridFragment extends ConduitFragment implements IMultiPaneSup
 					if (position == trackedPosition) {
 
 						int totalPhotosNum = -1;
-						IPageData.IPageContent.IChannel itemLocal = null;
 						// The item is fetched again instead of reusing the outer one, so the
 						// header matches the position checked above.
-						itemLocal = getItem(position);
+						IPageData.IPageContent.IChannel itemLocal = getItem(position);
 						if (itemLocal instanceof IPhotosPageData.IPhotoChannel) {
 							IPhotosPageData.IPhotoChannel photoChannel = (IPhotosPageData.IPhotoChannel) itemLocal;
 							totalPhotosNum = photoChannel.getTotalPhotosNum();
